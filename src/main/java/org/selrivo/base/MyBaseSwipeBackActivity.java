@@ -30,12 +30,12 @@ public class MyBaseSwipeBackActivity extends MyBaseActivity implements SwipeBack
     }
 
     @Override
-    public View findViewById(int id) {
-        View v = super.findViewById(id);
+    public <T extends View> T findViewById(int id) {
+        T v = super.findViewById(id);
         // The helper is asked when the normal lookup finds nothing. mHelper can still be null if a
         // lookup runs during super.onCreate.
         if (v == null && mHelper != null)
-            return mHelper.findViewById(id);
+            return (T) mHelper.findViewById(id);
         return v;
     }
 

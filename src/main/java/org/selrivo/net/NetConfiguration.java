@@ -1,0 +1,29 @@
+package org.selrivo.net;
+
+import android.content.Context;
+
+import com.star.livecloud.R;
+
+/**
+ * Base URLs of the anchor and audience APIs. They are read from the setting
+ * {@code R.string.server_url} at start, and SelectServerActivity may point them elsewhere.
+ */
+public class NetConfiguration {
+
+    public static String anchor_server_api_baseurl;
+    public static String audience_server_api_baseurl;
+    public static String audience_server_apihome_baseurl;
+
+    public static void init(Context context) {
+        setServer(context.getString(R.string.server_url));
+    }
+
+    public static void setServer(String serverUrl) {
+        if (!serverUrl.endsWith("/")) {
+            serverUrl += "/";
+        }
+        anchor_server_api_baseurl = serverUrl + "anchor/";
+        audience_server_api_baseurl = serverUrl + "audience/";
+        audience_server_apihome_baseurl = serverUrl + "home/";
+    }
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for ShareSDK's PlatformActionListener (share outcome callbacks), written for this app.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> result);
+
+    void onError(Platform platform, int action, Throwable throwable);
+
+    void onCancel(Platform platform, int action);
+}
