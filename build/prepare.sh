@@ -11,6 +11,7 @@ for aar in "$t"/aar/*.aar; do
   out=$t/classes
   case $(basename "$aar") in androidx.test.*) out=$t/test-classes ;; esac
   if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$out"; fi
+  case $(basename "$aar") in androidx.*) continue ;; esac
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res+=(-S "$dir/res") \
     && pkgs+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
 done

@@ -20,6 +20,8 @@ import com.star.livecloud.dialog.LoadingDialog;
 import com.star.livecloud.utils.ActivityManager;
 import com.star.livecloud.utils.UserDBUtils;
 
+import org.selrivo.utils.LanguageUtils;
+
 /**
  * Base activity with the same helpers as MyBaseFragment: toasts, dialogs, HTTP result checks,
  * logout and starting screens. Every open activity is kept in ActivityManager, and a language
@@ -52,6 +54,7 @@ public class MyBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LanguageUtils.apply(this);
         mContext = this;
         myglobal = (MyGlobal) getApplication();
         ActivityManager.addActivity(this);
@@ -196,5 +199,11 @@ public class MyBaseActivity extends AppCompatActivity {
         Intent in = new Intent(this, cls);
         intent.setIntent(in);
         startActivity(in);
+    }
+
+    public void start(Class<? extends Activity> cls, BaseIntent intent, int requestCode) {
+        Intent in = new Intent(this, cls);
+        intent.setIntent(in);
+        startActivityForResult(in, requestCode);
     }
 }

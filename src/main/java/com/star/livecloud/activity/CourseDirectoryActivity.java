@@ -49,8 +49,8 @@ import org.selrivo.imageview.MyGlideUtil;
 import skin.support.SkinCompatManager;
 
 /**
- * Course detail screen. It loads one course by the "id" extra and shows it in two pages: catalog
- * at index 0 and introduce at index 1. It also offers edit, share and start-a-live actions.
+ * Course detail screen. It loads one course by the "id" extra and shows it in two pages: introduce
+ * at index 0 and catalog at index 1. It also offers edit, share and start-a-live actions.
  */
 public class CourseDirectoryActivity extends MyBaseActivity implements View.OnClickListener {
     @BindView(R.id.iv_header)
@@ -208,7 +208,7 @@ public class CourseDirectoryActivity extends MyBaseActivity implements View.OnCl
                 // Only courses with status "1" toggle the bottom bar. On page 1 it is shown and
                 // the current margins are kept. On any other page the bottom margin is cleared and
                 // the bar is hidden.
-                if (bean.getCourse_data().getStatus().equals("1")) {
+                if (bean != null && bean.getCourse_data().getStatus().equals("1")) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
                     if (i == 1) {
                         viewPager.setLayoutParams(layoutParams);
@@ -263,14 +263,14 @@ public class CourseDirectoryActivity extends MyBaseActivity implements View.OnCl
         viewPager.setLayoutParams(layoutParams);
     }
     /**
-     * List order sets page indices: CatalogFragment is 0 and IntroduceFragment is 1.
+     * List order sets page indices: IntroduceFragment is 0 and CatalogFragment is 1.
      */
     private List<Fragment> getFragments() {
         List<Fragment> fragmentList = new ArrayList<>();
         IFragment = new IntroduceFragment();
         CFragment = new CatalogFragment();
-        fragmentList.add(CFragment);
         fragmentList.add(IFragment);
+        fragmentList.add(CFragment);
         return fragmentList;
     }
     /**

@@ -367,7 +367,7 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
                         tvType.setText(getResources().getString(R.string.activity_live_info_mode_member));
                         break;
                 }
-                // 无 break，继续执行简介的更新
+                break;
             case ADVANCE_SET_RESULT:
                 if (data != null) {
                     intro_json = data.getStringExtra(INTRO_JSON);
@@ -437,6 +437,14 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQ_PERMISSION && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            takePicture();
         }
     }
 

@@ -1194,6 +1194,20 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 						onWebSoketConnect();
 					}
 					break;
+				case onCompleted :
+					// 播放列表下一首（单曲循环由推流器重复）
+					List<MusicBean> musicList = musicAdapter.getData();
+					if (!cbLoopMusic.isChecked() && !musicList.isEmpty()) {
+						playIndex = (musicList.indexOf(playBean) + 1) % musicList.size();
+						for (MusicBean bean : musicList) {
+							bean.setClick(false);
+						}
+						playBean = musicList.get(playIndex);
+						playBean.setClick(true);
+						musicAdapter.notifyDataSetChanged();
+						mAlivcLivePusher.startBGMAsync(playBean.getmPath());
+					}
+					break;
 			}
 		}
 	};
@@ -2231,6 +2245,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 
         switch (requestCode) {
             // Request code 1 is the camera and microphone request.
@@ -2810,6 +2825,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                         public void onCompleted(Exception e, WebSocket webSocket) {
                             if (e != null) {
                                 e.printStackTrace();
+                                ifsocketConnecting = false;
                                 return;
                             }
                             SocketWorker = webSocket;
@@ -3116,6 +3132,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 super.onFinish();
                 // The loading dialog is hidden on both success and error.
                 hideLoading();
+                setThread_flag(false);
             }
         });
     }
@@ -3694,6 +3711,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 Bundle bundle = new Bundle();
                 item.setDelete_status(response.body().getDelete_status());
                 item.setSay_status(response.body().getSay_status());
+                item.setPos(arrChatItems.indexOf(item));
                 bundle.putParcelable("data", item);
                 CommentOperationDialog
                         .getInstance(bundle, getSupportFragmentManager(), "CommentOperationDialog")
@@ -3714,6 +3732,12 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 
     }
     private void switchLivePush(boolean pushConfigInfo) {
+        // start (or resume after a pause, which stopped it) or stop the push
+        if (pushConfigInfo && !mAlivcLivePusher.isPushing()) {
+            mAlivcLivePusher.startPush(pushUrl);
+        } else if (!pushConfigInfo && mAlivcLivePusher.isPushing()) {
+            mAlivcLivePusher.stopPush();
+        }
     }
 
     /**

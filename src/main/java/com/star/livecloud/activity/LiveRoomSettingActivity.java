@@ -126,8 +126,8 @@ public class LiveRoomSettingActivity extends MyBaseSwipeBackActivity {
             public void onSuccess(Response<ResponseBean> response) {
                 UserBeanDB userDB = UserDBUtils.getUserDB();
                 // The requested value, null on the initial load, is saved through
-                // setIs_set_watermark before the switch is updated.
-                userDB.setIs_set_watermark(value);
+                // setIs_zbxslll before the switch is updated.
+                userDB.setIs_zbxslll(value);
                 UserDBUtils.upData(userDB);
 
                 // With no is_zbxslll in the reply, the switch shows the value just sent. Only "0"

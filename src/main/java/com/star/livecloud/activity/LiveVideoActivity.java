@@ -189,7 +189,7 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
         this.roomId= getIntent().getStringExtra("roomId");
         title = getIntent().getStringExtra("title");
         content=getIntent().getStringExtra("content");
-        rtmpurl=getIntent().getStringExtra("rtmpurl");
+        rtmpurl=getIntent().getStringExtra("sel_url");
         QRcode=getIntent().getStringExtra("QRCode");
         imgURL=getIntent().getStringExtra("img_url");
         this.screenOrientation=getIntent().getBooleanExtra("screenOrientation",true);
@@ -606,6 +606,8 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
             case R.id.btnBack:
                 this.finish();
                 break;
+            case R.id.llWechat: case R.id.llWechatMoment: case R.id.llQQ: case R.id.llQQZone:
+            case R.id.llWechatMiniProgram: case R.id.llShareQrCode: case R.id.llCopyLink:
             case R.id.ivFenxiang:
                 // Share is blocked until the first frame has rendered, and it also needs a
                 // non-empty QRcode.
@@ -697,8 +699,7 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
 
     /**
      * Loads the audience list, 20 per page, with the same page-1 and append rules as the product
-     * list. The room id comes from the "selLiveID" preference rather than roomId, the same source
-     * the socket login uses.
+     * list, for the shown room (roomId).
      */
     private void getVister(final boolean isPage) {
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
@@ -706,7 +707,7 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
             public void setHttpParams(HttpParams params) {
                 params.put(OkUtil.API_TYPE, OkUtil.GET_AUDIENCE_LIST);
                 params.put("user_id", userBeanDB.getUserIdx());
-                params.put("res_id", MyUtil.getStringPreferences(mContext, "selLiveID"));
+                params.put("res_id", roomId);
                 params.put("page", isPage ? 1 : visterPage);
             }
         }, new JsonCallback<AudienceNumberBean>() {
@@ -1268,6 +1269,7 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
                 Bundle args=new Bundle();
                 item.setDelete_status(response.body().getDelete_status());
                 item.setSay_status(response.body().getSay_status());
+                item.setPos(arrChatItems.indexOf(item));
                 args.putParcelable("data",item);
                 CommentOperationDialog.getInstance(args,getSupportFragmentManager(),"CommentOperationDialog")
                         .setOnDateInputListener(new CommentOperationDialog.CommentOperationDialog_Listener() {

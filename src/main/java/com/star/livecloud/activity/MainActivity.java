@@ -62,6 +62,7 @@ import com.tencent.tmselfupdatesdk.model.TMSelfUpdateUpdateInfo;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.selrivo.base.ConfigInfo;
@@ -103,6 +104,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        EventBus.getDefault().register(this);
         getUPAPP();
         initView();
 
@@ -136,6 +138,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
             transaction.add(R.id.ll_main_main_activity, homeFragment, NewHomeFragment.class.getName());
             myFragment = new MyFragment();
             transaction.add(R.id.ll_main_main_activity, myFragment, MyFragment.class.getName());
+            transaction.hide(myFragment);
         } else {
             transaction.hide(myFragment);
             transaction.show(homeFragment);
@@ -161,6 +164,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         try {
             TMSelfUpdateManager.getInstance().destroy();
         } catch (Exception exp) {
@@ -459,6 +463,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         }, new JsonCallback<WatermarkSettingBean>() {
             @Override
             public void onSuccess(final Response<WatermarkSettingBean> response) {
+                if (response.body().getRs() == null) return; // error reply: keep the stored settings
                 final WatermarkSettingInfoBean personal = WatermarkSettingDBUtils.getPersonal();
                 personal.setIs_anchor_open(response.body().getRs().getIs_anchor_open() + 1);
                 personal.setIs_platform_open(response.body().getRs().getIs_platform_open() + 1);

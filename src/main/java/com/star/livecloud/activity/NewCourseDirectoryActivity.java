@@ -139,9 +139,9 @@ public class NewCourseDirectoryActivity extends MyBaseActivity implements View.O
             public void onPageSelected(int position) {
                 // The bottom bar only changes when the course status is "1". For any other status
                 // it stays as the layout declared it.
-                if (bean.getCourse_data().getStatus().equals("1")) {
+                if (bean != null && bean.getCourse_data().getStatus().equals("1")) {
                     CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) viewPager.getLayoutParams();
-                    // Position 1 is the second fragment in getFragments(), the IntroduceFragment.
+                    // Position 1 is the second fragment in getFragments(), the CatalogFragment.
                     // The 60dp bottom margin keeps the shown bar from covering the end of the
                     // pager content.
                     if (position == 1) {
@@ -270,15 +270,15 @@ public class NewCourseDirectoryActivity extends MyBaseActivity implements View.O
     }
 
     /**
-     * Builds fresh instances on each call, with catalog at index 0 and introduction at index 1.
+     * Builds fresh instances on each call, with introduction at index 0 and catalog at index 1.
      * The order sets which page gets the bottom bar in onPageSelected.
      */
     private List<Fragment> getFragments() {
         List<Fragment> fragments = new ArrayList<>();
         IFragment = new IntroduceFragment();
         CFragment = new CatalogFragment();
-        fragments.add(CFragment);
         fragments.add(IFragment);
+        fragments.add(CFragment);
         return fragments;
     }
 

@@ -15,6 +15,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshChatListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.koushikdutta.async.ByteBufferList;
 import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
 import com.koushikdutta.async.callback.DataCallback;
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.WebSocket;
@@ -344,7 +346,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         roomId = getIntent().getStringExtra("roomId");
         title = getIntent().getStringExtra("title");
         content = getIntent().getStringExtra("content");
-        rtmpurl = getIntent().getStringExtra("rtmpurl");
+        rtmpurl = getIntent().getStringExtra("sel_url");
         QRcode = getIntent().getStringExtra("QRCode");
         imgURL = getIntent().getStringExtra("img_url");
         ifHideShare = getIntent().getBooleanExtra("if_hide_share", false);
@@ -387,7 +389,11 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                banSayPos = position - 1; // the list header is position 0
+                MyGlideUtil.loadByBurglarproofChain(mContext, visterData.get(banSayPos).getHeadimgurl(), MyGlideUtil.getDefaulOptions(), banSayHeadIV);
+                banSayNameTV.setText(visterData.get(banSayPos).getName() + "");
+                ifBanTextView.setText(getResources().getString("2".equals(visterData.get(banSayPos).getSay_status()) ? R.string.activiti_liveradio_cancle_bansay : R.string.activiti_liveradio_bansay));
+                banSayPopupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
             }
         });
 
@@ -1056,6 +1062,9 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         if (player != null) {
             player.onDestroy();
         }
+        socketClosing = true;
+        connectSocketHandler.removeCallbacksAndMessages(null);
+        if (SocketWorker != null) SocketWorker.close();
     }
 
     @Override
@@ -1082,7 +1091,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
 
     /**
      * Same paging scheme as the product list: page 1 replaces, later pages append, and visterPage
-     * is the next page. The room id is read from the "selLiveID" preference, not from roomId.
+     * is the next page. The room is the roomId the screen was opened for.
      */
     private void getVister(boolean isPage) {
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
@@ -1090,9 +1099,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
             public void setHttpParams(HttpParams params) {
                 params.put(OkUtil.API_TYPE, OkUtil.GET_AUDIENCE_LIST, new boolean[0]);
                 params.put("user_id", userBeanDB.getUserIdx(), new boolean[0]);
-                // Unlike the other requests, this uses the stored "selLiveID" preference rather
-                // than the roomId extra. The websocket login reads the same preference.
-                params.put("res_id", MyUtil.getStringPreferences(mContext, "selLiveID"), new boolean[0]);
+                params.put("res_id", roomId, new boolean[0]);
                 params.put("page", isPage ? 1 : visterPage, new boolean[0]);
             }
         }, new JsonCallback<AudienceNumberBean>() {
@@ -1272,8 +1279,8 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
 
     /**
      * ifsocketConnecting stops overlapping connection attempts. It is set before connecting and
-     * cleared only when a binary frame arrives, which also schedules a new connect after 10 s.
-     * Text frames are handed to sockethandler.
+     * cleared when a binary frame arrives, which also schedules a new connect after 10 s, or when
+     * the connect fails or the socket drops (onSocketLost). Text frames are handed to sockethandler.
      */
     private void onWebSoketConnect() {
         if (!ifsocketConnecting) {
@@ -1286,8 +1293,14 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
                 public void onCompleted(Exception ex, WebSocket webSocket) {
                     if (ex != null) {
                         ex.printStackTrace();
+                        onSocketLost();
                         return;
                     }
+                    if (socketClosing) {
+                        webSocket.close();
+                        return;
+                    }
+                    socketRetried = false;
                     // Kept in a field so onProdutPush can send through the open socket.
                     SocketWorker = webSocket;
                     String loginStr = "";
@@ -1323,9 +1336,28 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
                             connectSocketHandler.sendEmptyMessageDelayed(1, 10 * 1000);
                         }
                     });
+                    webSocket.setClosedCallback(new CompletedCallback() {
+                        @Override
+                        public void onCompleted(Exception e) {
+                            if (SocketWorker == webSocket) SocketWorker = null;
+                            onSocketLost();
+                        }
+                    });
                 }
 
             });
+        }
+    }
+
+    private boolean socketRetried;
+    private volatile boolean socketClosing;
+
+    /** After a failed connect or a drop, one new attempt in 10 s; none once the screen is left. */
+    private void onSocketLost() {
+        ifsocketConnecting = false;
+        if (!socketRetried && !socketClosing) {
+            socketRetried = true;
+            connectSocketHandler.sendEmptyMessageDelayed(1, 10 * 1000);
         }
     }
 
@@ -1512,6 +1544,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
                 Bundle bundle = new Bundle();
                 item.setDelete_status(response.body().getDelete_status());
                 item.setSay_status(response.body().getSay_status());
+                item.setPos(arrChatItems.indexOf(item));
                 bundle.putParcelable("data", item);
                 CommentOperationDialog commentOperationDialog = CommentOperationDialog.getInstance(bundle, getSupportFragmentManager(), "CommentOperationDialog");
                 commentOperationDialog.setOnDateInputListener(new CommentOperationDialog.CommentOperationDialog_Listener() {

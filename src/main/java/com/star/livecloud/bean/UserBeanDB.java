@@ -32,6 +32,7 @@ public class UserBeanDB extends LitePalSupport {
     private String is_set_watermark;
     private String vertical_cover_url;
     private String name;
+    private String is_zbxslll;
 
     public UserBeanDB() {
     }
@@ -126,6 +127,11 @@ public class UserBeanDB extends LitePalSupport {
 
     public void setIs_set_watermark(String is_set_watermark) {
         this.is_set_watermark = is_set_watermark;
+    }
+
+    /** Whether the live shows the traffic (online count) alert, "0" or "1" (get_is_zbxslll). */
+    public void setIs_zbxslll(String is_zbxslll) {
+        this.is_zbxslll = is_zbxslll;
     }
 
     public String getName() {

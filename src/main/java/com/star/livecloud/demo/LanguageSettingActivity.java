@@ -165,7 +165,7 @@ public class LanguageSettingActivity extends MyBaseSwipeBackActivity {
 
             // The stored language is read on every bind, so a redraw reflects the latest saved
             // value.
-            String language = UserDBUtils.getUserDB().getLanguage();
+            String language = UserDBUtils.getUserDB() == null ? null : UserDBUtils.getUserDB().getLanguage();
 
             String strLanguageName = LanguageUtils.getLanguageFullName(language);
             if (lang.equals(strLanguageName)) {
@@ -218,7 +218,7 @@ public class LanguageSettingActivity extends MyBaseSwipeBackActivity {
                                             config.locale = Locale.JAPANESE;
                                             break;
 
-                                        case "русский язык":
+                                        case "ไทย":
                                             strLan = "th";
                                             config.locale = new Locale("th", "TH");
                                             break;
@@ -236,7 +236,7 @@ public class LanguageSettingActivity extends MyBaseSwipeBackActivity {
                                             strLan = "it";
                                             config.locale = Locale.ITALIAN;
                                             break;
-                                        case "ไทย":
+                                        case "русский язык":
                                             strLan = "ru";
                                             config.locale = new Locale("ru", "RU");
                                             break;

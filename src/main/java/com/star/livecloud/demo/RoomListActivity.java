@@ -234,9 +234,7 @@ public class RoomListActivity extends MyBaseActivity implements View.OnClickList
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!getThread_flag()) {
-                    setThread_flag(true);
-                    page_no = 1;
-                    getRoomInfo(page_no);
+                    getListData();
                 } else {
                     // Another request is running, so the refresh spinner is just stopped and the
                     // current list is kept.
@@ -331,6 +329,7 @@ public class RoomListActivity extends MyBaseActivity implements View.OnClickList
             @Override
             public void onFinish() {
                 super.onFinish();
+                setThread_flag(false);
                 hideProgress();
             }
         });
@@ -590,6 +589,7 @@ public class RoomListActivity extends MyBaseActivity implements View.OnClickList
                             intent.putExtra("live_id", item.roomId);
                             intent.putExtra("rtmpurl", item.rtmpurl);
                             intent.putExtra("QRcode", item.QRCode);
+                            intent.putExtra("status", item.status);
                             // Passed as a boolean: true only when screenType is "0".
                             intent.putExtra("screenType", item.screenType.equals("0"));
                             startActivity(intent);

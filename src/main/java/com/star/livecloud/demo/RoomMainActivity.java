@@ -230,7 +230,7 @@ public class RoomMainActivity extends MyBaseActivity implements View.OnClickList
         return super.onKeyDown(keyCode, event);
     }
 
-    public void showQRCodeLayout(String strURL, String strPara) {
+    public void showQRCodeLayout(String strPara, String strURL) {
         // The mini-program code is fetched once and then reused. Until the download finishes, the
         // overlay shows only the URL QR code.
         if (miniQRcode != null) {

@@ -300,7 +300,7 @@ public class zLoginActivity extends MyBaseActivity implements View.OnClickListen
 
         //隐藏软键盘
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
 
         myglobal.loginType = 1;

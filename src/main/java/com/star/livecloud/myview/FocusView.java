@@ -82,6 +82,7 @@ public class FocusView extends View{
 
     public FocusView(Context context) {
         super(context);
+        init(context,null);
     }
 
     public FocusView(Context context, AttributeSet attrs) {

@@ -47,9 +47,8 @@ public class AlarmService extends Service {
 		
 		Intent notifyIntent = new Intent(this, PreviewCorseActivity.class);
 		notifyIntent.putExtra("id", live_id);
-		// Request code is always 0 here. Because extras are ignored when matching, all reminders
-		// share one PendingIntent. With flags 0 an existing one keeps its first extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), 0, notifyIntent, 0);
+		// The live's int id is the request code, so each reminder opens its own live.
+		PendingIntent contentIntent = PendingIntent.getActivity(getApplication(), notfication_Id, notifyIntent, 0);
 
 		//使用兼容版本
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplication())

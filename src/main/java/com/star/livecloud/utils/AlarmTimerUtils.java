@@ -62,13 +62,13 @@ public class AlarmTimerUtils {
 	}
 	
 	/**
-	 * Cancels only an alarm whose PendingIntent matches: the same action, no component and request
-	 * code 0.
+	 * Cancels the AlarmReceiver alarm set with this action and request code: notice_id_int of
+	 * setAlarmTimer, or 0 for setRepeatingAlarmTimer.
 	 */
-	public static void cancelAlarmTimer(Context context,String action){
-		Intent mIntent =new Intent();
+	public static void cancelAlarmTimer(Context context,String action,int notice_id_int){
+		Intent mIntent =new Intent(context, AlarmReceiver.class);
 		mIntent.setAction(action);
-		PendingIntent pendingIntent =PendingIntent.getBroadcast(context, 0, mIntent, 0);
+		PendingIntent pendingIntent =PendingIntent.getBroadcast(context, notice_id_int, mIntent, 0);
 		AlarmManager am=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pendingIntent);
 	}

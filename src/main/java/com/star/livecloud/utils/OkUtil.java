@@ -94,6 +94,8 @@ public class OkUtil {
     public static String SET_MULTIPLE_COURSE_SORT = "set_multiple_course_sort"; // 设置课程排序
 
     public static String GET_COURSE_RESOURCE_LIST = "get_course_resource_list";//获取课程资源列表
+    public static String CREATE_ROOM = "create_room";//创建直播(课时)
+    public static String CHANGE_ROOM_INFO = "change_room_info";//修改直播(课时)
 
       /**
        * Sends apiType as the "api_type" query parameter, the same key as API_TYPE. The other

@@ -1,0 +1,133 @@
+package com.star.livecloud.demo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.star.livecloud.R;
+
+import java.util.HashMap;
+
+import org.selrivo.base.MyBaseActivity;
+import org.selrivo.base.MyUtil;
+
+/**
+ * Share sheet for a room or course. In: "sel_idx" (id), "title", "content", "img_url", "QRCode"
+ * (the page link that is shared) and "from_preview" (caller wants no result: no QR row). Shares
+ * the link as a web page, copies it, or returns RESULT_OK with "showQRCode" = true, "selIdx" and
+ * "QRCode" so the caller shows the QR codes. Any other close still returns an intent
+ * ("showQRCode" false).
+ */
+public class ActionFenxiangActivity extends MyBaseActivity implements View.OnClickListener {
+    private String selIdx, title, content, imgUrl, qrCode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.action_fenxiang);
+        selIdx = getIntent().getStringExtra("sel_idx");
+        title = getIntent().getStringExtra("title");
+        content = getIntent().getStringExtra("content");
+        imgUrl = getIntent().getStringExtra("img_url");
+        qrCode = getIntent().getStringExtra("QRCode");
+        setResult(RESULT_CANCELED, new Intent());
+
+        int[] ids = {R.id.llFxWechat, R.id.llFxWechatMoment, R.id.llFxQQ, R.id.llFxQQZone,
+                R.id.llFxCopyLink, R.id.llFxQRCode, R.id.tvFxCancel, R.id.llFxBlank};
+        for (int id : ids) findViewById(id).setOnClickListener(this);
+        if (getIntent().getBooleanExtra("from_preview", false)) {
+            findViewById(R.id.llFxQRCode).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.llFxWechat:
+                share(Wechat.NAME);
+                break;
+            case R.id.llFxWechatMoment:
+                share(WechatMoments.NAME);
+                break;
+            case R.id.llFxQQ:
+                share(QQ.NAME);
+                break;
+            case R.id.llFxQQZone:
+                share(QZone.NAME);
+                break;
+            case R.id.llFxCopyLink:
+                MyUtil.copyToClipboard(mContext, qrCode);
+                displayToastShort(getString(R.string.lbl_fuzhilianjie));
+                returnResult(false);
+                break;
+            case R.id.llFxQRCode:
+                returnResult(true);
+                break;
+            default:
+                finish();
+                break;
+        }
+    }
+
+    private void returnResult(boolean showQRCode) {
+        Intent result = new Intent();
+        result.putExtra("showQRCode", showQRCode);
+        result.putExtra("selIdx", selIdx);
+        result.putExtra("QRCode", qrCode);
+        setResult(RESULT_OK, result);
+        finish();
+    }
+
+    /** Shares the link as a web page; the outcome is toasted after this sheet has closed. */
+    private void share(String platformName) {
+        Platform.ShareParams sp = new Platform.ShareParams();
+        sp.setTitle(title);
+        sp.setText(content);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
+        sp.setTitleUrl(qrCode);
+        sp.setUrl(qrCode);
+        sp.setImageUrl(imgUrl);
+        Platform plat = ShareSDK.getPlatform(platformName);
+        plat.setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+                toast(R.string.lbl_share_success);
+            }
+
+            @Override
+            public void onError(Platform platform, int action, Throwable t) {
+                toast(R.string.lbl_share_error);
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+                toast(R.string.lbl_share_cancle);
+            }
+        });
+        plat.share(sp);
+        returnResult(false);
+    }
+
+    /** Share callbacks may come on any thread; the toast goes through the main thread. */
+    private void toast(final int resId) {
+        final Context app = getApplicationContext();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(app, app.getString(resId), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}
