@@ -2,7 +2,7 @@
 # Unpacks the AAR dependencies onto the class paths and makes R with Debian's aapt.
 set -euo pipefail
 base=$1
-t=$base/target
+t=${2:-$base/target}
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=() pkgs=com.star.livecloud.baozhentang
 for aar in "$t"/aar/*.aar; do

@@ -26,6 +26,7 @@ import java.util.Set;
 public final class ModelTable {
     private static final Map<Class<?>, List<Field>> COLUMNS = new HashMap<>();
     private static final Set<Class<?>> READY = new HashSet<>();
+    private static SQLiteDatabase readyDb;
 
     private ModelTable() {
     }
@@ -41,6 +42,10 @@ public final class ModelTable {
     /** The database, with the class's table ready. */
     public static synchronized SQLiteDatabase open(Class<?> modelClass) {
         SQLiteDatabase db = LitePal.getDatabase();
+        if (db != readyDb) {
+            READY.clear();
+            readyDb = db;
+        }
         if (READY.contains(modelClass)) return db;
         String table = quotedName(modelClass);
         db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (id INTEGER PRIMARY KEY AUTOINCREMENT)");

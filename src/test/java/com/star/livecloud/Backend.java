@@ -2,24 +2,45 @@ package com.star.livecloud;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.star.livecloud.bean.AppBaseBeanDB;
+import com.star.livecloud.bean.UserBeanDB;
+import com.star.livecloud.utils.APPBaseDBUtils;
+import com.star.livecloud.utils.UserDBUtils;
+
 import org.robolectric.Shadows;
+import org.selrivo.net.NetConfiguration;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** Test helper: the backend stand-in on the port the app's setting names, and waits on the main looper. */
+/**
+ * Test helper: one backend stand-in for the whole run, on a free port that the app's server
+ * setting is pointed at; waits on the main looper; the signed-in anchor.
+ */
 public final class Backend {
 
-    public static final int PORT = 8086;
+    public static BackendServer server;
 
-    /** Starts the backend stand-in once for the whole test run. */
-    public static synchronized void start() {
-        if (System.getProperty("backend.started") == null) {
-            BackendServer.start(PORT, new File("stubs/backend/data.json"));
-            System.setProperty("backend.started", "1");
+    /** Starts the backend stand-in once and points the app at it; returns it. */
+    public static synchronized BackendServer start() {
+        if (server == null) {
+            server = BackendServer.start(0, new File("stubs/backend/data.json"));
         }
+        NetConfiguration.setServer(server.baseUrl());
+        return server;
+    }
+
+    /** Stores the base information and the seeded anchor as the launcher and login screen do. */
+    public static void signIn() {
+        APPBaseDBUtils.upData(new Gson().fromJson("{\"system_bind_type\":\"0\",\"logo\":\"\","
+                + "\"master_protocol_url\":\"\",\"index_url\":\"\",\"is_safetychain\":\"0\","
+                + "\"safetychain_url\":\"\",\"c_id\":\"\"}", AppBaseBeanDB.class));
+        UserDBUtils.upData(new UserBeanDB("a1b2c3d4-0001", "1001", "anchor", "123456", "", "", "tok",
+                "13800000000", false, "0.00", "1", "1", "1", null, "s1", "anchor", "s1", 2, null, null,
+                "ws", "0", "", "Anchor"));
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
@@ -29,9 +50,17 @@ public final class Backend {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            idle(20);
         }
+    }
+
+    /** Runs the main looper for about the given time, so replies in flight arrive. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
     }
 
     private Backend() {

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import backend.BackendServer;
+
 /**
  * The README's start: runs the app's launcher as a phone would, follows the screens it opens, and
  * prints what the last one shows (its PNG goes to target/screen.png). With -Daccount and
@@ -32,7 +34,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        Backend.start();
+        BackendServer.start(8086, new File("stubs/backend/data.json"));
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         screen = follow(screen);
         String account = System.getProperty("account");
