@@ -27,7 +27,7 @@ public class StyledDialog {
     }
 
     public static void init(Context context) {
-        if (sAppContext != null) return;
+        if (sAppContext == context.getApplicationContext()) return; // once per application
         sAppContext = context.getApplicationContext();
         if (!(sAppContext instanceof Application)) return;
         ((Application) sAppContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

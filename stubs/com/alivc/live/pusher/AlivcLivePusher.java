@@ -22,6 +22,13 @@ public class AlivcLivePusher {
     private String bgmPath;
     private boolean bgmLoop;
     private int bgmVolume = 50;
+    private boolean bgmPaused;
+    /** The pusher made last (a device runs one at a time), for inspection. */
+    public static volatile AlivcLivePusher last;
+
+    public AlivcLivePusher() {
+        last = this;
+    }
 
     public void init(Context context, AlivcLivePushConfig config) {
         this.context = context;
@@ -75,6 +82,43 @@ public class AlivcLivePusher {
         return pushUrl;
     }
 
+    public boolean isPreviewing() {
+        return previewing;
+    }
+
+    public boolean isMute() {
+        return mute;
+    }
+
+    /** The background track playing (or paused), null when none. */
+    public String getBgmPath() {
+        return bgmPath;
+    }
+
+    public boolean isBgmPaused() {
+        return bgmPaused;
+    }
+
+    public boolean isBgmLoop() {
+        return bgmLoop;
+    }
+
+    public int getBgmVolume() {
+        return bgmVolume;
+    }
+
+    /** The listener the network events (poor, recovery, reconnect) go to, to play them. */
+    public AlivcLivePushNetworkListener getLivePushNetworkListener() {
+        return networkListener;
+    }
+
+    /** The current background track reaches its end: it starts again when looping, else stops. */
+    public void completeBGM() {
+        if (!bgmLoop) bgmPath = null;
+        AlivcLivePushBGMListener l = bgmListener;
+        if (l != null) l.onCompleted();
+    }
+
     public void stopPush() {
         if (!pushing) return;
         pushing = false;
@@ -98,19 +142,23 @@ public class AlivcLivePusher {
 
     public void startBGMAsync(String path) {
         bgmPath = path;
+        bgmPaused = false;
         postBgm(BGM_STARTED);
     }
 
     public void stopBGMAsync() {
         bgmPath = null;
+        bgmPaused = false;
         postBgm(BGM_STOPPED);
     }
 
     public void pauseBGM() {
+        bgmPaused = bgmPath != null;
         postBgm(BGM_PAUSED);
     }
 
     public void resumeBGM() {
+        bgmPaused = false;
         postBgm(BGM_RESUMED);
     }
 

@@ -107,6 +107,11 @@ public class GiraffePlayer {
         return url;
     }
 
+    /** The headers given to the last play call (null without), for inspection. */
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
     public boolean isPlaying() {
         return playing;
     }

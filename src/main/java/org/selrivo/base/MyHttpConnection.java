@@ -29,6 +29,7 @@ import org.json.simple.JSONValue;
 import org.selrivo.items.ChatItem;
 import org.selrivo.items.ParceableObject;
 import org.selrivo.items.RoomItem;
+import org.selrivo.net.NetConfiguration;
 
 /**
  * http请求类
@@ -430,11 +431,11 @@ public class MyHttpConnection {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // After an exception, a non-zero string errcode is returned as the status. onSuccess
+            // After an exception, a non-zero errcode is returned as the status. onSuccess
             // treats any value other than "-1" or "-2" as NET_RESULT_OK.
             if (obj != null) {
-                String tmp = (String) obj.get("errcode");
-                if (tmp != null && !tmp.equals("0")) {
+                String tmp = MyUtil.getStrFromObj(obj.get("errcode"));
+                if (!tmp.isEmpty() && !tmp.equals("0")) {
                     return tmp;
                 }
             }
@@ -489,7 +490,7 @@ public class MyHttpConnection {
      * 返回接口地址
      */
     private String getAbsoluteNewUrl(int type, String url) {
-        String req_url = "";
+        String req_url = NetConfiguration.anchor_server_api_baseurl + url;
         return req_url;
     }
 }

@@ -13,6 +13,8 @@ public class NetConfiguration {
     public static String anchor_server_api_baseurl;
     public static String audience_server_api_baseurl;
     public static String audience_server_apihome_baseurl;
+    /** The WeChat OAuth host's stand-in (WeChat cannot be reached here). */
+    public static String wx_api_baseurl;
 
     public static void init(Context context) {
         setServer(context.getString(R.string.server_url));
@@ -25,5 +27,6 @@ public class NetConfiguration {
         anchor_server_api_baseurl = serverUrl + "anchor/";
         audience_server_api_baseurl = serverUrl + "audience/";
         audience_server_apihome_baseurl = serverUrl + "home/";
+        wx_api_baseurl = serverUrl + "sns/";
     }
 }

@@ -91,10 +91,8 @@ public class NetWorkSpeedUtils {
             long nowTimeStamp = System.currentTimeMillis();
             double speed = 0;
 
-            // Both divisions are on longs, so they truncate: 5120 bytes over 1000 ms gives 5 / 1 =
-            // 5.0. Less than 1000 ms elapsed gives a divisor of 0, which throws; the catch below
-            // then skips posting.
-            speed = (nowTotalRxBytes - lastTotalRxBytes) / (1024) / ((nowTimeStamp - lastTimeStamp) / 1000);// 毫秒转换
+            // kb per second: 1536 bytes over 1000 ms gives 1.5.
+            speed = (nowTotalRxBytes - lastTotalRxBytes) / (1024.0) / ((nowTimeStamp - lastTimeStamp) / 1000.0);// 毫秒转换
             if (speed < 1024) {
                 BigDecimal bd = new BigDecimal(speed);
                 bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);

@@ -77,7 +77,7 @@ public class RetrofitUtils {
                 if (wxleton == null) {
                     wxleton = new Retrofit.Builder()
                             .client(OkHttpUtils.getInstance())
-                            .baseUrl("https://api.weixin.qq.com/sns/oauth2/")
+                            .baseUrl(NetConfiguration.wx_api_baseurl + "oauth2/")
                             .build();
                 }
             }

@@ -1,6 +1,7 @@
 package com.star.livecloud;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.star.livecloud.bean.AppBaseBeanDB;
@@ -9,9 +10,11 @@ import com.star.livecloud.utils.APPBaseDBUtils;
 import com.star.livecloud.utils.UserDBUtils;
 
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 import org.selrivo.net.NetConfiguration;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -30,6 +33,8 @@ public final class Backend {
             server = BackendServer.start(0, new File("stubs/backend/data.json"));
         }
         NetConfiguration.setServer(server.baseUrl());
+        // FileProvider keeps its roots in a static cache; each test has new storage folders.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         return server;
     }
 

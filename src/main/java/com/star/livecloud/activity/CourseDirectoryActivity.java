@@ -137,9 +137,10 @@ public class CourseDirectoryActivity extends MyBaseActivity implements View.OnCl
 
             @Override
             public void onSuccess(Response<CurriculumBean> response) {
+                if (response.body().getCourse_data() == null) return;
                 bean = response.body();
                 // Header image, title, broadcasts and fragment arguments all come from
-                // course_data. A response without it fails here.
+                // course_data.
                 MyGlideUtil.loadByBurglarproofChain(mContext, bean.getCourse_data().getPic_cover(), MyGlideUtil.getDefaulOptions(), ivHeader);
                 toolbarUsername.setText(bean.getCourse_data().getTitle());
                 // Both events carry a string tag. Subscribers pick them out by that tag, so

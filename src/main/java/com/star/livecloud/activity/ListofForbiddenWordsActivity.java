@@ -139,6 +139,10 @@ public class ListofForbiddenWordsActivity extends MyBaseSwipeBackActivity {
         }, new JsonCallback<ResponseBean>() {
             @Override
             public void onSuccess(Response<ResponseBean> response) {
+                if (response.body().errcode != 1) {
+                    displayToastShort(response.body().msg);
+                    return;
+                }
                 data.remove(bean);
                 adapter.notifyDataSetChanged();
                 tvEmpty.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);

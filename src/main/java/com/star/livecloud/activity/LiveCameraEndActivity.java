@@ -176,6 +176,10 @@ public class LiveCameraEndActivity extends MyBaseSwipeBackActivity implements Vi
 
             @Override
             public void onSuccess(Response<ClassStatisticsBean> response) {
+                if (response.body().getRs() == null) {
+                    displayToastShort(response.body().msg);
+                    return;
+                }
                 // The no-result layout stays visible until a request succeeds. Tapping tvTips then
                 // reloads.
                 noResuleLinearLayout.setVisibility(View.GONE);
@@ -384,7 +388,7 @@ public class LiveCameraEndActivity extends MyBaseSwipeBackActivity implements Vi
 
             @Override
             public void onSuccess(Response<ShareMiniBean> response) {
-                if (response.body().getInfo().equals("config")) {
+                if ("config".equals(response.body().getInfo())) {
                     shareMiniPath = MyUtil.getStrFromObj(response.body().getPath());
                     shareMiniName= MyUtil.getStrFromObj(response.body().getUser_name()) ;
                     if(shareMiniPath.equals("")||shareMiniName.equals("")) {
@@ -392,7 +396,7 @@ public class LiveCameraEndActivity extends MyBaseSwipeBackActivity implements Vi
                     }else {
                         shareThirdparty(ACTION_MiniProgram);
                     }
-                } else if (response.body().getInfo().equals("picture")) {
+                } else if ("picture".equals(response.body().getInfo())) {
                     shareMiniImg = MyUtil.getStrFromObj(response.body().getPic_url());
                     if(shareMiniImg.equals("")) {
                         displayToastShort(getString(R.string.lbl_get_mini_img_error));

@@ -315,7 +315,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
     /**
      * 直播推流配置
      */
-    private AlivcLivePushConfig mAlivcLivePushConfig;
+    AlivcLivePushConfig mAlivcLivePushConfig;
     /**
      * 直播推流SDK核心类
      */
@@ -1105,7 +1105,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 
 					break;
 				case "block_master" :
-					frozenialog = new BaseComplexDialog(getApplicationContext(),
+					frozenialog = new BaseComplexDialog(LiveRadioActivity.this,
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -1119,7 +1119,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 					frozenialog.show(getResources().getString(R.string.warning_account_is_frozen));
 					break;
 				case "end_live" :
-					endLiveDialog = new BaseComplexDialog(getApplicationContext(),
+					endLiveDialog = new BaseComplexDialog(LiveRadioActivity.this,
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -1365,10 +1365,11 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 					findViewById(R.id.ll_music).setVisibility(View.VISIBLE);
 					buttombottonLinearLayout.setVisibility(View.VISIBLE);
 					isShowMusicLayout = true;
+					isShowMoreLayout = false;
 					break;
 				case R.id.ll_music_blank :
 					findViewById(R.id.ll_music).setVisibility(View.GONE);
-					isShowGoodsLayout = false;
+					isShowMusicLayout = false;
 					break;
 				case R.id.ivOption:
 					// The option menu may not have been inflated, and in that case the tap is
@@ -1655,6 +1656,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 tvNetSpeed.setVisibility(View.VISIBLE);
                 tvNetPoor.setVisibility(View.GONE);
                 ifSDkPoor = false;
+                isNetError = false;
             }
 
             @Override
@@ -2277,7 +2279,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         }
     }
 
-    private void getExtraData() {
+    void getExtraData() {
         // Without the bundle, nothing here is set. pushUrl and the push config stay null and
         // nowProductCou keeps its current value.
         Bundle bundle_extra = getIntent().getBundleExtra("bundle");
@@ -2623,9 +2625,6 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				playBean = (MusicBean) adapter.getData().get(position);
 				playIndex = position;
-				// The bean is marked clicked before the start box is checked. The box's listener
-				// then sees a clicked playBean and skips resumeBGM, so the only playback call is
-				// the startBGMAsync below.
 				playBean.setClick(true);
 				if (!cbStartMusic.isChecked()) {
 					cbStartMusic.setChecked(true);
@@ -2733,8 +2732,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					if (playBean != null) {
-						if (!playBean.isClick())
-							mAlivcLivePusher.resumeBGM();
+						mAlivcLivePusher.resumeBGM();
 					} else {
 						playBean = musicAdapter.getData().get(0);
 						playIndex = 0;
@@ -2826,6 +2824,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                             if (e != null) {
                                 e.printStackTrace();
                                 ifsocketConnecting = false;
+                                onSocketError();
                                 return;
                             }
                             SocketWorker = webSocket;
@@ -2865,6 +2864,10 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                         }
                     });
         }
+    }
+
+    /** The room websocket could not be opened; LiveCameraActivity marks it. */
+    void onSocketError() {
     }
 
     // send websocket
@@ -2917,7 +2920,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         });
     }
 
-    private void onLiveTuichu() {
+    void onLiveTuichu() {
         // The order matters here. isOver is set and the push is stopped first. Then livePlay 0
         // makes setLive report the end of the live before this screen closes.
         isOver = true;
@@ -2967,7 +2970,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 // "config" needs both the path and the user name to be non-empty, then shares with
                 // type 10. "picture" needs pic_url, then shares with type 11. Any other info value
                 // does nothing.
-                if (response.body().getInfo().equals("config")) {
+                if ("config".equals(response.body().getInfo())) {
                     shareMiniPath = MyUtil.getStrFromObj(response.body().getPath());
                     shareMiniName = MyUtil.getStrFromObj(response.body().getUser_name());
                     if (shareMiniPath.equals("") || shareMiniName.equals("")) {
@@ -2975,7 +2978,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                         return;
                     }
                     shareThirdparty(10);
-                } else if (response.body().getInfo().equals("picture")) {
+                } else if ("picture".equals(response.body().getInfo())) {
                     shareMiniImg = MyUtil.getStrFromObj(response.body().getPic_url());
                     if (shareMiniImg.equals("")) {
                         displayToastShort(getString(R.string.lbl_get_mini_img_error));
@@ -3149,6 +3152,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
     public void show_Alert(String info) {
         try {
             // The alert has a single button, so the second listener is null.
+            dlgType = 0;
             dlg = new MyBaseDialog(mContext, R.style.Theme_Transparent, "dlgAlert", "", info, myClickListener, null);
             dlg.show();
         } catch (Exception ex) {
@@ -3606,7 +3610,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("type", "radio_send_img");
-                obj.put("user_uuid", userBeanDB.getUserIdx());
+                obj.put("user_uuid", userBeanDB.getUuid());
                 obj.put("content", content);
                 obj.put("s_id", userBeanDB.getWebsocketSId());
                 String strJsonSay = obj.toString();

@@ -124,6 +124,10 @@ public class LiveRoomSettingActivity extends MyBaseSwipeBackActivity {
 
             @Override
             public void onSuccess(Response<ResponseBean> response) {
+                if (response.body().errcode != 1) {
+                    displayToastShort(response.body().msg);
+                    return;
+                }
                 UserBeanDB userDB = UserDBUtils.getUserDB();
                 // The requested value, null on the initial load, is saved through
                 // setIs_zbxslll before the switch is updated.

@@ -16,6 +16,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshChatListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.koushikdutta.async.ByteBufferList;
 import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
 import com.koushikdutta.async.callback.DataCallback;
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.WebSocket;
@@ -240,7 +242,11 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
         visterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int posi, long l) {
-                //观众列表点击不做处理
+                banSayPos = posi - 1; // the list header is position 0
+                MyGlideUtil.loadByBurglarproofChain(mContext, visterData.get(banSayPos).getHeadimgurl(), MyGlideUtil.getDefaulOptions(), banSayHeadIV);
+                banSayNameTV.setText(visterData.get(banSayPos).getName() + "");
+                ifBanTextView.setText(getResources().getString("2".equals(visterData.get(banSayPos).getSay_status()) ? R.string.activiti_liveradio_cancle_bansay : R.string.activiti_liveradio_bansay));
+                banSayPopupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
             }
         });
 
@@ -769,6 +775,9 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
         if (player!=null){
             player.onDestroy();
         }
+        socketClosing = true;
+        connectSocketHandler.removeCallbacksAndMessages(null);
+        if (SocketWorker != null) SocketWorker.close();
     }
 
     @Override
@@ -1024,8 +1033,9 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
 
     /**
      * Opens the chat socket and logs into the room. The flag is set before connecting so a second
-     * call made while a connect is pending returns at once. It is cleared only when a binary frame
-     * arrives, and each such frame also queues another call to this method 10000 ms later.
+     * call made while a connect is pending returns at once. It is cleared when a binary frame
+     * arrives, which also queues another call to this method 10000 ms later, or when the connect
+     * fails or the socket drops (onSocketLost).
      */
     private void onWebSoketConnect(){
         if(ifsocketConnecting){
@@ -1038,15 +1048,21 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
             public void onCompleted(Exception ex, WebSocket webSocket) {
                 if (ex != null) {
                     ex.printStackTrace();
+                    onSocketLost();
                     return;
                 }
+                if (socketClosing) {
+                    webSocket.close();
+                    return;
+                }
+                socketRetried = false;
                 SocketWorker=webSocket;
                 String sendStr="";
                 try {
                     org.json.JSONObject data = new org.json.JSONObject();
                     data.put("type","live_login");
                     data.put("user_uuid",userBeanDB.getUuid());
-                    data.put("live_room",MyUtil.getStringPreferences(mContext,"selLiveID"));
+                    data.put("live_room",roomId);
                     data.put("s_id", userBeanDB.getWebsocketSId());
                     // The log only shows whether s_id is present, never its value.
                     Log.d("----登录地址","s_id-----"+(userBeanDB.getWebsocketSId()==null?"null":"***"));
@@ -1076,8 +1092,27 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
 
                     }
                 });
+                webSocket.setClosedCallback(new CompletedCallback() {
+                    @Override
+                    public void onCompleted(Exception e) {
+                        if (SocketWorker == webSocket) SocketWorker = null;
+                        onSocketLost();
+                    }
+                });
             }
         });
+    }
+
+    private boolean socketRetried;
+    private volatile boolean socketClosing;
+
+    /** After a failed connect or a drop, one new attempt in 10 s; none once the screen is left. */
+    private void onSocketLost() {
+        ifsocketConnecting = false;
+        if (!socketRetried && !socketClosing) {
+            socketRetried = true;
+            connectSocketHandler.sendEmptyMessageDelayed(1, 10 * 1000);
+        }
     }
     /**
      * Any message, whatever its what value, starts a reconnect attempt. The guard inside

@@ -314,6 +314,7 @@ public class NewCourseDirectoryActivity extends MyBaseActivity implements View.O
 
             @Override
             public void onSuccess(Response<CurriculumBean> response) {
+                if (response.body().getCourse_data() == null) return;
                 bean = response.body();
                 MyGlideUtil.loadByBurglarproofChain(mContext, bean.getCourse_data().getPic_cover(), MyGlideUtil.getDefaulOptions(), ivHeader);
                 toolbarUsername.setText(bean.getCourse_data().getTitle());

@@ -323,6 +323,7 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
 
                 // From here on, the bean is the server's copy. The click handlers below read it
                 // when tapped, not when attached.
+                if (response.body().getRes_data() == null) return;
                 detailCorseBean = response.body().getRes_data();
 
                 MyGlideUtil.loadByBurglarproofChain(mContext, detailCorseBean.getCover(), MyGlideUtil.getDefaulOptions(), cover);

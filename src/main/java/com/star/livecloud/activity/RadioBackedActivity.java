@@ -1308,7 +1308,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
                         org.json.JSONObject jsonBody = new org.json.JSONObject();
                         jsonBody.put("type", "live_login");
                         jsonBody.put("user_uuid", userBeanDB.getUuid());
-                        jsonBody.put("live_room", MyUtil.getStringPreferences(mContext, "selLiveID"));
+                        jsonBody.put("live_room", roomId);
                         jsonBody.put("s_id", userBeanDB.getWebsocketSId());
                         loginStr = jsonBody.toString();
                     } catch (JSONException e) {

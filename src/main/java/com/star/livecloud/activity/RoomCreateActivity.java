@@ -213,6 +213,9 @@ public class RoomCreateActivity extends MyBaseActivity implements View.OnClickLi
                 }
                 if (edit) {
                     displayToastShort(room.msg);
+                    String id = getIntent().getStringExtra("live_id");
+                    AlarmTimerUtils.cancelAlarmTimer(mContext, MainActivity.NOTIFICATION_ACTION, MyUtil.getIntFromString(id));
+                    remind(id, title, startTime);
                 } else {
                     onCreated(room, title, startTime);
                 }
@@ -227,6 +230,14 @@ public class RoomCreateActivity extends MyBaseActivity implements View.OnClickLi
         });
     }
 
+    /** Sets the reminder ten minutes before a start time not reached yet; false when it is reached. */
+    private boolean remind(String id, String title, String startTime) {
+        if (MyUtil.compareTime(startTime, MyUtil.getCurrentDate())) return false;
+        AlarmTimerUtils.setAlarmTimer(mContext, MyUtil.getDateFromString(startTime).getTime() - 10 * 60 * 1000,
+                MainActivity.NOTIFICATION_ACTION, AlarmManager.RTC_WAKEUP, startTime, title, id, MyUtil.getIntFromString(id));
+        return true;
+    }
+
     /** Opens the push screen when the start time is reached, else sets the reminder. */
     private void onCreated(RoomBean room, String title, String startTime) {
         MyUtil.putStringPreferences(mContext, "selQRCode", room.qrcode_url);
@@ -236,10 +247,8 @@ public class RoomCreateActivity extends MyBaseActivity implements View.OnClickLi
         MyUtil.putStringPreferences(mContext, "selRmtp", room.rtmpurl);
         MyUtil.putStringPreferences(mContext, "selImgURL", UserDBUtils.getUserDB().getUserIcon());
         MyUtil.putStringPreferences(mContext, "isRecord", "1");
-        if (!MyUtil.compareTime(startTime, MyUtil.getCurrentDate())) {
-            AlarmTimerUtils.setAlarmTimer(mContext, MyUtil.getDateFromString(startTime).getTime() - 10 * 60 * 1000,
-                    MainActivity.NOTIFICATION_ACTION, AlarmManager.RTC_WAKEUP, startTime, title, room.id, MyUtil.getIntFromString(room.id));
-        } else if ("2".equals(liveType)) {
+        if (remind(room.id, title, startTime)) return;
+        if ("2".equals(liveType)) {
             LiveRadioActivity.startActivity(mContext, new LiveRadioActivity.RequestBuilder().rtmpUrl(room.rtmpurl));
         } else {
             LiveCameraActivity.startActivity(mContext, new LiveCameraActivity.RequestBuilder()

@@ -91,10 +91,10 @@ public class RoomIntroductionPageActivity extends MyBaseActivity implements View
         llItems.addView(row);
     }
 
-    /** Keeps the picture URL on the row's ImageView (tag) and shows it. */
+    /** Keeps the picture URL on the row's ImageView (keyed tag: Glide owns the plain one) and shows it. */
     private void setImage(View row, String url) {
         ImageView iv = (ImageView) row.findViewById(R.id.courses_iv_image);
-        iv.setTag(url);
+        iv.setTag(R.id.courses_iv_image, url);
         row.findViewById(R.id.courses_tv_image_hint).setVisibility(MyUtil.isEmpty(url) ? View.VISIBLE : View.GONE);
         if (!MyUtil.isEmpty(url)) {
             Glide.with(this).load(MyGlideUtil.buildGlideUrl(url)).apply(MyGlideUtil.getDefaulOptions()).into(iv);
@@ -118,7 +118,7 @@ public class RoomIntroductionPageActivity extends MyBaseActivity implements View
                     for (int i = 0; i < llItems.getChildCount(); i++) {
                         View row = llItems.getChildAt(i);
                         String content = ((EditText) row.findViewById(R.id.courses_et_content)).getText().toString().trim();
-                        Object url = row.findViewById(R.id.courses_iv_image).getTag();
+                        Object url = row.findViewById(R.id.courses_iv_image).getTag(R.id.courses_iv_image);
                         if (content.isEmpty() && MyUtil.isEmpty((String) url)) continue;
                         contents.put(new JSONObject().put("content", content).put("complete_img_path", url == null ? "" : url));
                     }

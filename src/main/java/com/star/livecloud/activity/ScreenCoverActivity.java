@@ -139,6 +139,10 @@ public class ScreenCoverActivity extends MyBaseSwipeBackActivity implements View
         upload(this, BGAPhotoPickerActivity.getSelectedPhotos(data).get(0), new JsonCallback<FileBean>() {
             @Override
             public void onSuccess(Response<FileBean> response) {
+                if (response.body().errcode != 1) {
+                    displayToastShort(response.body().msg);
+                    return;
+                }
                 addCover(response.body().getRs().get(0).getComplete_img_path());
             }
 
@@ -162,6 +166,10 @@ public class ScreenCoverActivity extends MyBaseSwipeBackActivity implements View
         }, new JsonCallback<ResponseBean>() {
             @Override
             public void onSuccess(Response<ResponseBean> response) {
+                if (response.body().errcode != 1) {
+                    displayToastShort(response.body().msg);
+                    return;
+                }
                 displayToastShort(getString(R.string.video_cover_added));
                 getCovers();
             }

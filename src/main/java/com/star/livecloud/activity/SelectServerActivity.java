@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import org.selrivo.base.MyBaseActivity;
 import org.selrivo.net.NetConfiguration;
+import org.selrivo.net.RetrofitUtils;
 
 /**
  * Lists the servers an anchor account may use (login reply errcode 10108). Choosing one points
@@ -72,8 +73,10 @@ public class SelectServerActivity extends MyBaseActivity {
         if (getThread_flag())
             return;
         setThread_flag(true);
-        if (!TextUtils.isEmpty(server.server_url))
+        if (!TextUtils.isEmpty(server.server_url)) {
             NetConfiguration.setServer(server.server_url);
+            RetrofitUtils.resetSingleton();
+        }
         showLoadingDialog();
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override

@@ -123,6 +123,10 @@ public class WatermarkSettingActivity extends MyBaseSwipeBackActivity implements
         ScreenCoverActivity.upload(this, BGAPhotoPickerActivity.getSelectedPhotos(data).get(0), new JsonCallback<FileBean>() {
             @Override
             public void onSuccess(Response<FileBean> response) {
+                if (response.body().errcode != 1) {
+                    displayToastShort(response.body().msg);
+                    return;
+                }
                 showImage(response.body().getRs().get(0).getComplete_img_path());
             }
 
@@ -158,6 +162,10 @@ public class WatermarkSettingActivity extends MyBaseSwipeBackActivity implements
         }, new JsonCallback<ResponseBean>() {
             @Override
             public void onSuccess(Response<ResponseBean> response) {
+                if (response.body().errcode != 1) {
+                    displayToastShort(response.body().msg);
+                    return;
+                }
                 UserBeanDB user = UserDBUtils.getUserDB();
                 user.setIs_set_watermark(anchorOpen ? "1" : "0");
                 UserDBUtils.upData(user);

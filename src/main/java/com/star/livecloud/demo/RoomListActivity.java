@@ -317,6 +317,11 @@ public class RoomListActivity extends MyBaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(Response<ResponseBean> response) {
+                ResponseBean bean = response.body();
+                if (bean == null || bean.errcode != 1) {
+                    displayToastShort(bean == null ? getString(R.string.alert_return_error) : bean.msg);
+                    return;
+                }
                 // The list may have changed while the request was running, so the index is checked
                 // again.
                 if (selPosition >= 0 && selPosition < arrObjectItems.size()) {

@@ -135,7 +135,7 @@ public class RoomMainActivity extends MyBaseActivity implements View.OnClickList
         TextView tvOption = (TextView) findViewById(R.id.btnOption);
         tvOption.setVisibility(View.GONE);
         tvOption.setText(getString(R.string.activity_setting_logout1));
-        String strTitle = UserDBUtils.getUserDB().getUserName().equals("") ? getString(R.string.lbl_unknow_name) : UserDBUtils.getUserDB().getTutorName();
+        String strTitle = UserDBUtils.getUserDB().getUserName().equals("") ? getString(R.string.lbl_unknow_name) : UserDBUtils.getUserDB().getUserName();
         ((TextView) findViewById(R.id.tvTitle)).setText(strTitle);
         findViewById(R.id.lobtnCreate).setOnClickListener(this);
         findViewById(R.id.llQRBlank).setOnClickListener(this);

@@ -92,8 +92,8 @@ public class RoomSetDirectActivity extends MyBaseActivity implements View.OnClic
 				itnOpenLiveRoom.putExtra("selMode", "0");
 				itnOpenLiveRoom.putExtra("startTime", MyUtil.getCurrentDate());
 				// Both choices are sent as strings, with true mapped to "0" and false to "1".
-				// Choosing lobtnHeng sends screenType "0" and lobtnZong sends "1".
-				itnOpenLiveRoom.putExtra("screenType", screenType?"0":"1");
+				// Choosing lobtnHeng sends screenType "1" and lobtnZong sends "0".
+				itnOpenLiveRoom.putExtra("screenType", screenType?"1":"0");
 				itnOpenLiveRoom.putExtra("playType", playType?"0":"1");
 				startActivityForResult(itnOpenLiveRoom, 300);
 			break;

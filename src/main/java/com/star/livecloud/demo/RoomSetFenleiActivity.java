@@ -246,6 +246,7 @@ public class RoomSetFenleiActivity extends MyBaseActivity implements View.OnClic
 
         //mainitem is selected
         arrMainItem.get(arrIdx).isSelected = true;
+        if (!arrMainItem.get(arrIdx).idx.equals(mainIdx)) subIdx = content = "";
         mainIdx = arrMainItem.get(arrIdx).idx;
         adapter.notifyDataSetChanged();
     }

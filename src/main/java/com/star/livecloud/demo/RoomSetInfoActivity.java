@@ -710,7 +710,9 @@ public class RoomSetInfoActivity extends MyBaseActivity implements View.OnClickL
 						UserDBUtils.getUserDB().getUuid() + "", 
 						UserDBUtils.getUserDB().getUserIdx(), 
 						roomId, tvBiaoti.getText().toString(), 
-						tvSummary.getText().toString(), 
+						tvSummary.getText().toString().equals(
+								getString(R.string.activity_live_info_not_fill_out)) ?
+						"" : tvSummary.getText().toString(), 
 						tvStartTime.getText().toString(), 
 						photo_content), 
 						handler);
@@ -776,9 +778,7 @@ public class RoomSetInfoActivity extends MyBaseActivity implements View.OnClickL
 		PendingIntent sender = PendingIntent.getBroadcast(this, 
 				pend_index, intent, 0);
 		Calendar calendar = Calendar.getInstance();
-		// Only the day of month, hour and minute come from the start time. Year and month stay
-		// those of the current calendar. For example, day 15 at 20:30 becomes an alarm at 20:20 on
-		// the 15th of the current month.
+		calendar.setTime(MyUtil.getDateFromString(time));
 		calendar.set(Calendar.DAY_OF_MONTH, day);
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);

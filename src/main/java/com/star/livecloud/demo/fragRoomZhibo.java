@@ -482,6 +482,12 @@ public class fragRoomZhibo extends MyBaseFragment implements View.OnClickListene
                             }
                             Intent intent = new Intent(mContext, LiveVideoActivity.class);
                             intent.putExtra("videoURL", roomItem.videoURL);
+                            intent.putExtra("roomId", roomItem.roomId);
+                            intent.putExtra("title", roomItem.roomName);
+                            intent.putExtra("content", roomItem.summary);
+                            intent.putExtra("sel_url", roomItem.rtmpurl);
+                            intent.putExtra("img_url", roomItem.cover);
+                            intent.putExtra("QRCode", roomItem.QRCode);
                             startActivity(intent);
                         }else {
                             if (roomItem.type.equals("2")) { //视频直播

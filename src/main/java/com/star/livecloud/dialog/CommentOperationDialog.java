@@ -89,6 +89,7 @@ public class CommentOperationDialog extends DialogFragment implements View.OnCli
         }, new JsonCallback<ResponseBean>() {
             @Override
             public void onSuccess(Response<ResponseBean> response) {
+                if (refused(context, response.body())) return;
                 Toast.makeText(context, R.string.activiti_liveradio_delete_success, Toast.LENGTH_SHORT).show();
                 done(2);
             }
@@ -107,6 +108,7 @@ public class CommentOperationDialog extends DialogFragment implements View.OnCli
         }, new JsonCallback<ResponseBean>() {
             @Override
             public void onSuccess(Response<ResponseBean> response) {
+                if (refused(context, response.body())) return;
                 boolean muted = !"2".equals(item.say_status);
                 item.setSay_status(muted ? "2" : "1");
                 Toast.makeText(context, muted ? R.string.activiti_liveradio_bansay_success
@@ -114,6 +116,13 @@ public class CommentOperationDialog extends DialogFragment implements View.OnCli
                 done(1);
             }
         });
+    }
+
+    /** Shows the server's message when it did not do the action (errcode other than 1). */
+    private static boolean refused(Context context, ResponseBean r) {
+        if (r.errcode == 1) return false;
+        Toast.makeText(context, r.msg, Toast.LENGTH_SHORT).show();
+        return true;
     }
 
     /** Tells the host (when the row is still known) and closes. */

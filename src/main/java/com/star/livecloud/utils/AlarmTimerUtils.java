@@ -71,5 +71,6 @@ public class AlarmTimerUtils {
 		PendingIntent pendingIntent =PendingIntent.getBroadcast(context, notice_id_int, mIntent, 0);
 		AlarmManager am=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pendingIntent);
+		pendingIntent.cancel(); // so that the next setAlarmTimer for this id carries its own extras
 	}
 }

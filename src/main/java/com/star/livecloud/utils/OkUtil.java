@@ -176,7 +176,7 @@ public class OkUtil {
      * that B fills, such as the appid and code fields of the OAuth token exchange.
      */
     public static <T> void postWX(Object tag,BasetParams B,JsonCallback<T> callback) {
-        GetRequest getRequest = OkGo.<T>get("https://api.weixin.qq.com/sns/oauth2/access_token?");   //微信接口路径
+        GetRequest getRequest = OkGo.<T>get(NetConfiguration.wx_api_baseurl + "oauth2/access_token?");   //微信接口路径
         getRequest.tag(tag);
         HttpParams httpParams = new HttpParams();
         B.setHttpParams(httpParams);
@@ -189,7 +189,7 @@ public class OkUtil {
      * exchange returned.
      */
     public static <T> void getWXInfo(Object tag,BasetParams B,JsonCallback<T> callback) {
-        GetRequest getRequest = OkGo.<T>get("https://api.weixin.qq.com/sns/userinfo?");   //微信接口路径
+        GetRequest getRequest = OkGo.<T>get(NetConfiguration.wx_api_baseurl + "userinfo?");   //微信接口路径
         getRequest.tag(tag);
         HttpParams httpParams = new HttpParams();
         B.setHttpParams(httpParams);

@@ -146,6 +146,7 @@ public final class b_2
 				
 				a_2 defaultIp = new a_2(ips.a, -1);
 				defaultIp.a((byte) 3);
+				ipCache.a(defaultIp);
 				
 				// This replaces any earlier entry for the same host.
 				e.put(ips.a, ipCache);

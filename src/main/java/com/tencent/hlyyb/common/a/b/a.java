@@ -43,7 +43,7 @@ public final class a {
 			Map<String, String> extraParams, boolean checkNetwork, int sampleRate) {
 		// The sampling draw is made here, before queueing, and b never draws again. The return
 		// value tells the caller whether the report was queued.
-		boolean sampled = e.a(100);
+		boolean sampled = e.a(sampleRate);
 		if(sampled){
 			a.post(new b(eventKey, type, retCode, message, params,
 					extraParams, checkNetwork));
