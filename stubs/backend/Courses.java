@@ -240,13 +240,7 @@ class Courses {
 
     /** The anchor user named by user_id and/or uuid (at least one given, all given must match), or null. */
     private static JsonObject user(BackendServer s, BackendServer.Form f) {
-        String id = f.get("user_id"), uuid = f.get("uuid");
-        if (id.isEmpty() && uuid.isEmpty()) return null;
-        for (JsonElement e : list(s, "anchors")) {
-            JsonObject u = e.getAsJsonObject().getAsJsonObject("user");
-            if ((id.isEmpty() || id.equals(str(u, "user_id"))) && (uuid.isEmpty() || uuid.equals(str(u, "uuid")))) return u;
-        }
-        return null;
+        return s.store.anchorUser(f.get("user_id"), f.get("uuid"));
     }
 
     private static Object nouser() {

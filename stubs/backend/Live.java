@@ -53,11 +53,7 @@ class Live {
 
     /** The anchor's user record by user_id, or null. */
     static JsonObject user(Store st, String userId) {
-        for (JsonElement a : st.data().getAsJsonArray("anchors")) {
-            JsonObject u = a.getAsJsonObject().getAsJsonObject("user");
-            if (!userId.isEmpty() && userId.equals(str(u, "user_id"))) return u;
-        }
-        return null;
+        return st.anchorUser(userId, "");
     }
 
     static String str(JsonObject o, String key) {

@@ -114,11 +114,7 @@ class LiveSettings {
     /** The settings of the anchor named by user_id (made with defaults on first use), or null. */
     static JsonObject settings(BackendServer s, BackendServer.Form f) {
         String id = f.get("user_id");
-        boolean known = false;
-        for (JsonElement e : s.store.data().getAsJsonArray("anchors")) {
-            known |= id.equals(e.getAsJsonObject().getAsJsonObject("user").get("user_id").getAsString());
-        }
-        if (!known) return null;
+        if (s.store.anchorUser(id, "") == null) return null;
         JsonObject all = s.store.data().getAsJsonObject("live_settings");
         if (!all.has(id)) {
             JsonObject w = new JsonObject();

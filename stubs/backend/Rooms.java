@@ -206,11 +206,8 @@ class Rooms {
 
     /** The user_id when uuid and user_id name one anchor, else null. */
     static String userId(BackendServer s, BackendServer.Form f) {
-        for (JsonElement e : s.store.data().getAsJsonArray("anchors")) {
-            JsonObject u = e.getAsJsonObject().getAsJsonObject("user");
-            if (str(u, "uuid").equals(f.get("uuid")) && str(u, "user_id").equals(f.get("user_id"))) return f.get("user_id");
-        }
-        return null;
+        String id = f.get("user_id"), uuid = f.get("uuid");
+        return id.isEmpty() || uuid.isEmpty() || s.store.anchorUser(id, uuid) == null ? null : id;
     }
 
     /** The room's state kept by the live call (Live), or null. */

@@ -61,6 +61,20 @@ public class Store {
         return null;
     }
 
+    /**
+     * The anchor user whose user_id and uuid are the given ones, an empty one not checked; null
+     * when none matches or both are empty.
+     */
+    public JsonObject anchorUser(String userId, String uuid) {
+        if (userId.isEmpty() && uuid.isEmpty()) return null;
+        for (JsonElement e : data.getAsJsonArray("anchors")) {
+            JsonObject u = e.getAsJsonObject().getAsJsonObject("user");
+            if ((userId.isEmpty() || userId.equals(u.get("user_id").getAsString()))
+                    && (uuid.isEmpty() || uuid.equals(u.get("uuid").getAsString()))) return u;
+        }
+        return null;
+    }
+
     /** Hands out a new session id for the account and remembers it. */
     public String newSession(String account) {
         String sid = UUID.randomUUID().toString().replace("-", "");

@@ -2,6 +2,7 @@ package com.star.livecloud;
 
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.star.livecloud.bean.AppBaseBeanDB;
@@ -35,6 +36,8 @@ public final class Backend {
         NetConfiguration.setServer(server.baseUrl());
         // FileProvider keeps its roots in a static cache; each test has new storage folders.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        // LocalBroadcastManager keeps the earlier tests' receivers in its static instance.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         return server;
     }
 

@@ -47,7 +47,7 @@ public class PreviewCorseTest {
     private static PreviewCorseActivity open(String id) throws Exception {
         PreviewCorseActivity p = Robolectric.buildActivity(PreviewCorseActivity.class,
                 new Intent().putExtra(PreviewCorseActivity.ID_URI, id).putExtra("curriculum_id", "101")).setup().get();
-        Backend.await(() -> p.findViewById(R.id.ll_main_preview_activity).getVisibility() == View.VISIBLE);
+        Backend.await(() -> p.findViewById(R.id.tv_begin_preview_activity).hasOnClickListeners());
         return p;
     }
 

@@ -236,7 +236,7 @@ public class RoomHomeTest {
         fragRoomHuifang h = tab(a, fragRoomHuifang.class);
         View row = awaitRow(z.actualListView, live);
         assertEquals(a.getString(R.string.list_item_live_end), text(row, R.id.tvButton1));
-        Backend.await(() -> !h.getThread_flag());
+        Backend.await(() -> h.actualListView.getCount() > 1 && !h.getThread_flag());
         click(row, R.id.tvButton1);
         ok(null);
         Backend.await(() -> RoomFixture.row(z.actualListView, live) == null);
