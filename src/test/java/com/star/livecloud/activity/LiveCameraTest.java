@@ -83,6 +83,7 @@ public class LiveCameraTest {
             connectBlocking();
             send("{\"type\":\"live_login\",\"live_room\":\"" + room + "\",\"member_id\":\"" + id
                     + "\",\"member_name\":\"" + name + "\",\"member_headimgurl\":\"\"}");
+            Backend.await(() -> got.stream().anyMatch(m -> m.contains("\"live_login\"")));
         }
 
         @Override
