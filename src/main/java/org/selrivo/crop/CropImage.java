@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -27,7 +26,6 @@ import org.selrivo.base.MyBaseActivity;
  */
 public class CropImage extends MyBaseActivity implements View.OnClickListener {
     private static final int MAX_SIDE = 2048;
-    private Bitmap bitmap;
     private CropView cropView;
     private String destPath;
 
@@ -36,24 +34,26 @@ public class CropImage extends MyBaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_image);
         destPath = getIntent().getStringExtra("dest-path");
-        bitmap = decode(getIntent().getStringExtra("image-path"));
+        Bitmap bitmap = decode(getIntent().getStringExtra("image-path"));
         if (bitmap == null || destPath == null) {
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
-        cropView = new CropView(this, getIntent().getIntExtra("aspectX", 0), getIntent().getIntExtra("aspectY", 0));
+        int aspectX = getIntent().getIntExtra("aspectX", 0), aspectY = getIntent().getIntExtra("aspectY", 0);
+        cropView = new CropView(this, bitmap, aspectX > 0 && aspectY > 0 ? (float) aspectX / aspectY : 0);
         ((FrameLayout) findViewById(R.id.flCropArea)).addView(cropView);
         findViewById(R.id.btnCropCancel).setOnClickListener(this);
         findViewById(R.id.btnCropSave).setOnClickListener(this);
     }
 
-    /** Reads the picture, halving it until no side is over MAX_SIDE. */
-    private static Bitmap decode(String path) {
+    /** Reads the picture, halving it until no side is over MAX_SIDE; null when it is no picture. */
+    public static Bitmap decode(String path) {
         if (path == null) return null;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, opts);
+        if (opts.outWidth <= 0 || opts.outHeight <= 0) return null;
         int sample = 1;
         while (opts.outWidth / sample > MAX_SIDE || opts.outHeight / sample > MAX_SIDE) sample *= 2;
         opts = new BitmapFactory.Options();
@@ -74,9 +74,7 @@ public class CropImage extends MyBaseActivity implements View.OnClickListener {
     }
 
     private boolean save() {
-        Rect r = cropView.frameInBitmap();
-        if (r.width() <= 0 || r.height() <= 0) return false;
-        Bitmap out = Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());
+        Bitmap out = cropView.crop();
         try (FileOutputStream fos = new FileOutputStream(destPath)) {
             out.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             return true;
@@ -85,54 +83,37 @@ public class CropImage extends MyBaseActivity implements View.OnClickListener {
         }
     }
 
-    /** Shows the picture fitted to the view, dims it outside the frame, and moves the frame by drag. */
-    private class CropView extends View {
-        private final int aspectX, aspectY;
-        private final Paint dim = new Paint(), border = new Paint();
-        private final RectF shown = new RectF(), frame = new RectF();
+    /**
+     * Shows the picture fitted in the view, dims it outside a frame of a fixed width:height ratio
+     * (0: the picture's own) and moves the frame by drag.
+     */
+    public static class CropView extends View {
+        private final Bitmap bitmap;
+        private final float ratio;
+        private final RectF image = new RectF(), frame = new RectF();
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         private float lastX, lastY;
 
-        CropView(Context context, int aspectX, int aspectY) {
+        public CropView(Context context, Bitmap bitmap, float ratio) {
             super(context);
-            this.aspectX = aspectX;
-            this.aspectY = aspectY;
-            dim.setColor(0x99000000);
-            border.setColor(Color.WHITE);
-            border.setStyle(Paint.Style.STROKE);
-            border.setStrokeWidth(3);
+            this.bitmap = bitmap;
+            this.ratio = ratio;
         }
 
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             float scale = Math.min((float) w / bitmap.getWidth(), (float) h / bitmap.getHeight());
-            float bw = bitmap.getWidth() * scale, bh = bitmap.getHeight() * scale;
-            shown.set((w - bw) / 2, (h - bh) / 2, (w + bw) / 2, (h + bh) / 2);
-            float fw = bw, fh = bh;
-            if (aspectX > 0 && aspectY > 0) {
-                fh = bw * aspectY / aspectX;
-                if (fh > bh) {
-                    fh = bh;
-                    fw = bh * aspectX / aspectY;
-                }
-            }
-            frame.set(shown.centerX() - fw / 2, shown.centerY() - fh / 2, shown.centerX() + fw / 2, shown.centerY() + fh / 2);
-        }
-
-        @Override
-        protected void onDraw(Canvas canvas) {
-            canvas.drawBitmap(bitmap, null, shown, null);
-            canvas.drawRect(shown.left, shown.top, shown.right, frame.top, dim);
-            canvas.drawRect(shown.left, frame.bottom, shown.right, shown.bottom, dim);
-            canvas.drawRect(shown.left, frame.top, frame.left, frame.bottom, dim);
-            canvas.drawRect(frame.right, frame.top, shown.right, frame.bottom, dim);
-            canvas.drawRect(frame, border);
+            float iw = bitmap.getWidth() * scale, ih = bitmap.getHeight() * scale;
+            image.set((w - iw) / 2, (h - ih) / 2, (w + iw) / 2, (h + ih) / 2);
+            float fw = ratio > 0 ? Math.min(iw, ih * ratio) : iw, fh = ratio > 0 ? fw / ratio : ih;
+            frame.set(image.centerX() - fw / 2, image.centerY() - fh / 2, image.centerX() + fw / 2, image.centerY() + fh / 2);
         }
 
         @Override
         public boolean onTouchEvent(MotionEvent e) {
             if (e.getAction() == MotionEvent.ACTION_MOVE) {
-                float dx = Math.max(shown.left - frame.left, Math.min(shown.right - frame.right, e.getX() - lastX));
-                float dy = Math.max(shown.top - frame.top, Math.min(shown.bottom - frame.bottom, e.getY() - lastY));
+                float dx = Math.max(image.left - frame.left, Math.min(image.right - frame.right, e.getX() - lastX));
+                float dy = Math.max(image.top - frame.top, Math.min(image.bottom - frame.bottom, e.getY() - lastY));
                 frame.offset(dx, dy);
                 invalidate();
             }
@@ -141,13 +122,30 @@ public class CropImage extends MyBaseActivity implements View.OnClickListener {
             return true;
         }
 
-        /** The frame in the picture's own pixels. */
-        Rect frameInBitmap() {
-            float scale = bitmap.getWidth() / Math.max(1f, shown.width());
-            Rect r = new Rect(Math.round((frame.left - shown.left) * scale), Math.round((frame.top - shown.top) * scale),
-                    Math.round((frame.right - shown.left) * scale), Math.round((frame.bottom - shown.top) * scale));
-            r.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            return r;
+        @Override
+        protected void onDraw(Canvas canvas) {
+            canvas.drawBitmap(bitmap, null, image, paint);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(getResources().getColor(R.color.courses_mask));
+            canvas.drawRect(image.left, image.top, image.right, frame.top, paint);
+            canvas.drawRect(image.left, frame.bottom, image.right, image.bottom, paint);
+            canvas.drawRect(image.left, frame.top, frame.left, frame.bottom, paint);
+            canvas.drawRect(frame.right, frame.top, image.right, frame.bottom, paint);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+            paint.setColor(Color.WHITE);
+            canvas.drawRect(frame, paint);
+        }
+
+        /** The part of the picture under the frame, at the picture's own resolution. */
+        public Bitmap crop() {
+            if (image.width() <= 0) return bitmap;
+            float s = bitmap.getWidth() / image.width();
+            int x = Math.max(0, Math.round((frame.left - image.left) * s));
+            int y = Math.max(0, Math.round((frame.top - image.top) * s));
+            int w = Math.min(bitmap.getWidth() - x, Math.round(frame.width() * s));
+            int h = Math.min(bitmap.getHeight() - y, Math.round(frame.height() * s));
+            return Bitmap.createBitmap(bitmap, x, y, Math.max(1, w), Math.max(1, h));
         }
     }
 }
