@@ -10,13 +10,19 @@ import com.star.livecloud.bean.UserBeanDB;
 import com.star.livecloud.utils.APPBaseDBUtils;
 import com.star.livecloud.utils.UserDBUtils;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import org.selrivo.net.NetConfiguration;
 
 import java.io.File;
+import java.net.URI;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -69,6 +75,36 @@ public final class Backend {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** A viewer signed into a room over the websocket (its live_login echo awaited); keeps what it hears. */
+    public static class Viewer extends WebSocketClient {
+        public final List<String> got = new CopyOnWriteArrayList<>();
+
+        public Viewer(String room, String id, String name) throws Exception {
+            super(new URI(server.room.url()));
+            connectBlocking(5, TimeUnit.SECONDS);
+            send("{\"type\":\"live_login\",\"live_room\":\"" + room + "\",\"member_id\":\"" + id
+                    + "\",\"member_name\":\"" + name + "\",\"member_headimgurl\":\"\"}");
+            await(() -> got.stream().anyMatch(m -> m.contains("\"live_login\"") && m.contains(name)));
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            got.add(message);
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
     }
 
     private Backend() {

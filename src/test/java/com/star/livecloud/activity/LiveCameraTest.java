@@ -32,8 +32,6 @@ import com.star.livecloud.utils.LoginUtils;
 import com.star.livecloud.utils.OkUtil;
 import com.star.livecloud.utils.UserDBUtils;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,10 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.selrivo.base.MyUtil;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,35 +71,6 @@ public class LiveCameraTest {
     }
 
     /** A viewer in a room, on the room websocket. */
-    static class Viewer extends WebSocketClient {
-        final List<String> got = new CopyOnWriteArrayList<>();
-
-        Viewer(String room, String id, String name) throws Exception {
-            super(new URI(UserDBUtils.getUserDB().getSocketUrl()));
-            connectBlocking();
-            send("{\"type\":\"live_login\",\"live_room\":\"" + room + "\",\"member_id\":\"" + id
-                    + "\",\"member_name\":\"" + name + "\",\"member_headimgurl\":\"\"}");
-            Backend.await(() -> got.stream().anyMatch(m -> m.contains("\"live_login\"")));
-        }
-
-        @Override
-        public void onOpen(ServerHandshake handshake) {
-        }
-
-        @Override
-        public void onMessage(String message) {
-            got.add(message);
-        }
-
-        @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(Exception ex) {
-        }
-    }
-
     static LiveCameraActivity open(String room) {
         Application app = RuntimeEnvironment.getApplication();
         MyUtil.putStringPreferences(app, "selLiveID", room);
@@ -146,7 +113,7 @@ public class LiveCameraTest {
         assertEquals("rtmp://push/" + room, pusher.getPushUrl());
 
         Backend.await(() -> ReflectionHelpers.getField(a, "SocketWorker") != null);
-        Viewer viewer = new Viewer(room, "i8m1", "小周");
+        Backend.Viewer viewer = new Backend.Viewer(room, "i8m1", "小周");
         Backend.await(() -> "1".equals(((TextView) a.findViewById(R.id.tvVisiterCount)).getText().toString()));
         viewer.send("{\"type\":\"radio_say\",\"content\":\"老师好\"}");
         Backend.await(() -> chat(a).contains("小周：老师好"));

@@ -124,7 +124,7 @@ public class LiveRoomSettingTest {
     public void aMutedViewerIsListedAndUnmuted() throws Exception {
         LiveCameraTest.signIn("studio");
         String id = "i8v" + System.nanoTime();
-        LiveCameraTest.Viewer viewer = new LiveCameraTest.Viewer("i8room" + id, id, "小吴");
+        Backend.Viewer viewer = new Backend.Viewer("i8room" + id, id, "小吴");
         AtomicReference<ResponseBean> muted = new AtomicReference<>();
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override

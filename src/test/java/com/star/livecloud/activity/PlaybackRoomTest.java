@@ -28,9 +28,7 @@ import com.star.livecloud.utils.OkUtil;
 import com.star.livecloud.utils.UserDBUtils;
 
 import org.java_websocket.WebSocket;
-import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.handshake.ServerHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,11 +44,9 @@ import org.selrivo.base.MyUtil;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -88,39 +84,6 @@ public class PlaybackRoomTest {
         return "p" + System.nanoTime();
     }
 
-    /** A viewer signed into a room over the websocket; keeps what it hears. */
-    static class Viewer extends WebSocketClient {
-        final List<String> heard = new CopyOnWriteArrayList<>();
-        final String room, name;
-
-        Viewer(String room, String name) throws Exception {
-            super(new URI(Backend.server.room.url()));
-            this.room = room;
-            this.name = name;
-            connectBlocking(5, TimeUnit.SECONDS);
-            Backend.await(() -> heard.stream().anyMatch(m -> m.contains(name)));
-        }
-
-        @Override
-        public void onOpen(ServerHandshake h) {
-            send("{\"type\":\"live_login\",\"live_room\":\"" + room + "\",\"member_id\":\"" + name
-                    + "\",\"member_name\":\"" + name + "\",\"member_headimgurl\":\"\"}");
-        }
-
-        @Override
-        public void onMessage(String m) {
-            heard.add(m);
-        }
-
-        @Override
-        public void onClose(int code, String reason, boolean remote) {
-        }
-
-        @Override
-        public void onError(Exception e) {
-        }
-    }
-
     static ListAdapter adapter(Activity a, int id) {
         ListView lv = list(a, id);
         return lv.getAdapter() == null ? null : ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
@@ -141,8 +104,8 @@ public class PlaybackRoomTest {
     @Test
     public void audienceListShowsTheVisitorsOfTheShownRoom() throws Exception {
         String room = newRoom(), other = newRoom();
-        new Viewer(room, "观众甲" + room);
-        new Viewer(other, "观众乙" + other);
+        new Backend.Viewer(room, "观众甲" + room, "观众甲" + room);
+        new Backend.Viewer(other, "观众乙" + other, "观众乙" + other);
         MyUtil.putStringPreferences(RuntimeEnvironment.getApplication(), "selLiveID", other);
         LiveVideoActivity video = open(LiveVideoActivity.class, lesson(room));
         click(video, R.id.llVisitedListHeader);
@@ -165,7 +128,7 @@ public class PlaybackRoomTest {
     @Test
     public void mutesAVisitorTappedInTheAudienceList() throws Exception {
         String room = newRoom();
-        Viewer v = new Viewer(room, "观众丙" + room);
+        Backend.Viewer v = new Backend.Viewer(room, "观众丙" + room, "观众丙" + room);
         RadioBackedActivity radio = open(RadioBackedActivity.class, lesson(room));
         click(radio, R.id.llVisitedListHeader);
         awaitCount(radio, R.id.lvListVisiter, 1);
@@ -175,13 +138,13 @@ public class PlaybackRoomTest {
         Backend.await(() -> "已禁言".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("取消禁言", ((TextView) popup.findViewById(R.id.tv_ifban_bansay_popuwindow)).getText().toString());
         v.send("{\"type\":\"radio_say\",\"content\":\"hi\"}");
-        Backend.await(() -> v.heard.stream().anyMatch(m -> m.contains("您已被禁言")));
+        Backend.await(() -> v.got.stream().anyMatch(m -> m.contains("您已被禁言")));
     }
 
     @Test
     public void goodsArePagedPushedToTheRoomAndUnlinked() throws Exception {
         String room = newRoom();
-        Viewer v = new Viewer(room, "观众丁" + room);
+        Backend.Viewer v = new Backend.Viewer(room, "观众丁" + room, "观众丁" + room);
         LiveVideoActivity video = open(LiveVideoActivity.class, lesson(room));
         Backend.await(() -> video.SocketWorker != null);
         click(video, R.id.ivGoods);
@@ -194,7 +157,7 @@ public class PlaybackRoomTest {
         text(video, goods, 0, R.id.tv_push_push_relate_product_adapter).performClick();
         confirm();
         Backend.await(() -> "商品推送成功".equals(ShadowToast.getTextOfLatestToast()));
-        Backend.await(() -> v.heard.stream().anyMatch(m -> m.contains("push_baby") && m.contains("\"id\":\"1\"")));
+        Backend.await(() -> v.got.stream().anyMatch(m -> m.contains("push_baby") && m.contains("\"id\":\"1\"")));
         awaitCount(video, goods, 20);
         assertEquals(View.VISIBLE, text(video, goods, 0, R.id.iv_pushing_push_relate_product_adapter).getVisibility());
 
@@ -288,10 +251,10 @@ public class PlaybackRoomTest {
     @Test
     public void aLiveRoomLogsWhatWasSaidAndADeletedMessageCannotBeDeletedAgain() throws Exception {
         String room = newRoom();
-        Viewer v = new Viewer(room, "观众戊");
+        Backend.Viewer v = new Backend.Viewer(room, "观众戊", "观众戊");
         v.send("{\"type\":\"radio_say\",\"content\":\"第一句\"}");
         v.send("{\"type\":\"radio_say\",\"content\":\"第二句\"}");
-        Backend.await(() -> v.heard.stream().anyMatch(m -> m.contains("第二句")));
+        Backend.await(() -> v.got.stream().anyMatch(m -> m.contains("第二句")));
         RadioBackedActivity stale = open(RadioBackedActivity.class, room(17, room));
         assertEquals("[观众戊：第一句, 观众戊：第二句]", PlaybackTest.awaitRows(stale, 2).toString());
         LiveVideoActivity video = open(LiveVideoActivity.class, room(17, room));
