@@ -200,6 +200,22 @@ public class AnchorLoginTest {
         assertEquals(new Locale("th", "TH"), start.getResources().getConfiguration().locale);
     }
 
+    @Test
+    public void aScreenOpenedAfterChoosingALanguageShowsItsTexts() {
+        base("0", "", "");
+        choose("English");
+        assertEquals("Log in", ((TextView) login().findViewById(R.id.btnLogin)).getText().toString());
+        choose("简体中文");
+        assertEquals("登录", ((TextView) login().findViewById(R.id.btnLogin)).getText().toString());
+    }
+
+    private static void choose(String label) {
+        Activity screen = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
+        row(((PullToRefreshListView) screen.findViewById(R.id.lvList)).getRefreshableView(), label).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static View row(ListView list, String label) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View r = list.getChildAt(i);
