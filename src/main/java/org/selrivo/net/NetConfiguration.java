@@ -4,9 +4,12 @@ import android.content.Context;
 
 import com.star.livecloud.R;
 
+import org.selrivo.base.MyUtil;
+
 /**
- * Base URLs of the anchor and audience APIs. They are read from the setting
- * {@code R.string.server_url} at start, and SelectServerActivity may point them elsewhere.
+ * Base URLs of the anchor and audience APIs. They are read at start from the server that
+ * SelectServerActivity stored for the signed-in user (preference "server_url"), else from the
+ * setting {@code R.string.server_url}.
  */
 public class NetConfiguration {
 
@@ -17,7 +20,8 @@ public class NetConfiguration {
     public static String wx_api_baseurl;
 
     public static void init(Context context) {
-        setServer(context.getString(R.string.server_url));
+        String chosen = MyUtil.getStringPreferences(context, "server_url");
+        setServer(chosen.isEmpty() ? context.getString(R.string.server_url) : chosen);
     }
 
     public static void setServer(String serverUrl) {

@@ -21,12 +21,14 @@ import com.star.livecloud.utils.OkUtil;
 import java.util.ArrayList;
 
 import org.selrivo.base.MyBaseActivity;
+import org.selrivo.base.MyUtil;
 import org.selrivo.net.NetConfiguration;
 import org.selrivo.net.RetrofitUtils;
 
 /**
  * Lists the servers an anchor account may use (login reply errcode 10108). Choosing one points
- * the app at it and signs in again there, as zLoginActivity does.
+ * the app at it and signs in again there, as zLoginActivity does; after that sign-in the server
+ * is kept for the next starts (NetConfiguration.init) until sign-out (UserDBUtils.Cancellation).
  * Extras: login_result (ArrayList of SrBean), account, password, isShowBackBtn.
  */
 public class SelectServerActivity extends MyBaseActivity {
@@ -94,8 +96,10 @@ public class SelectServerActivity extends MyBaseActivity {
             public void onSuccess(Response<AnchorLoginBean> response) {
                 if (!TextUtils.isEmpty(response.body().msg))
                     displayToastShort(response.body().msg);
-                if (response.body().errcode == 1)
+                if (response.body().errcode == 1) {
+                    MyUtil.putStringPreferences(SelectServerActivity.this, "server_url", server.server_url);
                     LoginUtils.signIn(SelectServerActivity.this, response.body(), account, password, LoginUtils.LOGIN_TYPE_ANCHOR);
+                }
             }
 
             @Override

@@ -5,6 +5,8 @@ import com.star.livecloud.bean.UserBeanDB;
 import java.util.List;
 
 import org.litepal.LitePal;
+import org.selrivo.base.MyGlobal;
+import org.selrivo.base.MyUtil;
 
 public class UserDBUtils {
 
@@ -34,7 +36,7 @@ public class UserDBUtils {
 
     /**
      * Requires a stored user, because getUserDB returns null on an empty table. Language, user
-     * name, login type and phone survive the logout.
+     * name, login type and phone survive the logout; the server chosen at sign-in is forgotten.
      */
     public static void Cancellation(){
         //清空用户对象
@@ -47,5 +49,6 @@ public class UserDBUtils {
         // The fields are copied before the delete, so the single remaining row holds only them.
         LitePal.deleteAll(UserBeanDB.class);//先清空数据
         userBeanDB.save();
+        MyUtil.putStringPreferences(MyGlobal.getContext(), "server_url", "");
     }
 }
