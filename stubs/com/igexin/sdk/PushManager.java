@@ -11,6 +11,10 @@ public class PushManager {
         return INSTANCE;
     }
 
+    /** Would start the push service and fetch the client id; here nothing connects. */
+    public void initialize(Context context) {
+    }
+
     /** Records the service class that would receive pushes; no message ever arrives. */
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
         intentService = serviceClass;

@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.hss01248.dialog.StyledDialog;
+import com.igexin.sdk.PushManager;
 import com.lzy.okgo.OkGo;
+import com.star.livecloud.service.GetuiPushIntentService;
 
 import org.litepal.LitePal;
 import org.selrivo.items.RoomItem;
@@ -14,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * The Application: keeps the shared state that screens and parsers read, and starts the
- * libraries once.
+ * libraries (Getui push with GetuiPushIntentService among them) once.
  */
 public class MyGlobal extends Application {
 
@@ -46,5 +48,7 @@ public class MyGlobal extends Application {
         LitePal.initialize(this);
         OkGo.getInstance().init(this);
         StyledDialog.init(this);
+        PushManager.getInstance().initialize(this);
+        PushManager.getInstance().registerPushIntentService(this, GetuiPushIntentService.class);
     }
 }
