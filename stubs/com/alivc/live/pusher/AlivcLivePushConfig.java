@@ -1,6 +1,10 @@
 // Plain stand-in for the AliVC live pusher SDK (push settings), written for this app. It only keeps the values.
 package com.alivc.live.pusher;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public class AlivcLivePushConfig {
     private int connectRetryCount;
     private int connectRetryInterval;
@@ -13,6 +17,7 @@ public class AlivcLivePushConfig {
     private int initialVideoBitrate;
     private AlivcPreviewOrientationEnum previewOrientation;
     private boolean audioOnly;
+    private final List<List<Object>> waterMarks = new ArrayList<>();
 
     public void setConnectRetryCount(int count) {
         connectRetryCount = count;
@@ -56,5 +61,10 @@ public class AlivcLivePushConfig {
 
     public void setAudioOnly(boolean audioOnly) {
         this.audioOnly = audioOnly;
+    }
+
+    /** x, y: the picture's top left corner, width: its width, each a fraction of the screen. */
+    public void addWaterMark(String path, float x, float y, float width) {
+        waterMarks.add(Arrays.<Object>asList(path, x, y, width));
     }
 }

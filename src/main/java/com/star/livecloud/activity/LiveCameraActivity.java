@@ -12,15 +12,19 @@ import com.alivc.live.pusher.AlivcLivePushCameraTypeEnum;
 import com.alivc.live.pusher.AlivcPreviewOrientationEnum;
 import com.alivc.live.pusher.AlivcResolutionEnum;
 import com.star.livecloud.R;
+import com.star.livecloud.bean.WatermarkSettingInfoBean;
 import com.star.livecloud.myview.FocusView;
+import com.star.livecloud.utils.WatermarkSettingDBUtils;
+
+import java.io.File;
 
 /**
  * Video live: the live screen of LiveRadioActivity (start and end through "live", the room's chat,
  * visitors, goods and notice over its websocket) pushing the camera's picture with the resolution,
- * frame rate, bitrates, camera and orientation the caller chose, over the preview instead of the
- * radio background. The focus frame, laid over the screen, shows where it is tapped (the touch goes
- * on to the views below); "settings" opens the live-room settings. Started with the inherited
- * RequestBuilder.
+ * frame rate, bitrates, camera and orientation the caller chose, and the open watermarks kept on
+ * the device at their corners, over the preview instead of the radio background. The focus frame,
+ * laid over the screen, shows where it is tapped (the touch goes on to the views below);
+ * "settings" opens the live-room settings. Started with the inherited RequestBuilder.
  */
 public class LiveCameraActivity extends LiveRadioActivity {
 
@@ -70,6 +74,17 @@ public class LiveCameraActivity extends LiveRadioActivity {
         mAlivcLivePushConfig.setInitialVideoBitrate(b.getInt(INIT_BITRATE));
         mAlivcLivePushConfig.setPreviewOrientation(portrait ? AlivcPreviewOrientationEnum.ORIENTATION_PORTRAIT
                 : AlivcPreviewOrientationEnum.ORIENTATION_LANDSCAPE_HOME_RIGHT);
+        WatermarkSettingInfoBean w = WatermarkSettingDBUtils.getPersonal();
+        addWaterMark(w.getIs_anchor_open(), w.getWatermark_local_path(), w.getWatermark_location());
+        addWaterMark(w.getIs_platform_open(), w.getPlatform_local_path(), w.getPlatform_watermark_location());
+    }
+
+    /** An open watermark's (flag stored +1) local picture at its corner: 1 top left, 2 top right,
+     * 3 bottom left, 4 bottom right. */
+    private void addWaterMark(int open, String path, int location) {
+        if (open == 2 && path != null && new File(path).exists())
+            mAlivcLivePushConfig.addWaterMark(path, location == 2 || location == 4 ? 0.8f : 0.05f,
+                    location == 3 || location == 4 ? 0.85f : 0.05f, 0.15f);
     }
 
     @Override
