@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,10 +28,13 @@ import com.star.livecloud.Backend;
 import com.star.livecloud.R;
 import com.star.livecloud.bean.AnchorLoginBean;
 import com.star.livecloud.bean.UserBeanDB;
+import com.star.livecloud.bean.WatermarkSettingInfoBean;
 import com.star.livecloud.callbck.JsonCallback;
+import com.star.livecloud.utils.Base64BitmapUtil;
 import com.star.livecloud.utils.LoginUtils;
 import com.star.livecloud.utils.OkUtil;
 import com.star.livecloud.utils.UserDBUtils;
+import com.star.livecloud.utils.WatermarkSettingDBUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.selrivo.base.MyUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -95,6 +100,14 @@ public class LiveCameraTest {
     @Test
     public void videoLivePreviewsTheChosenPictureChatsOnTheRoomSocketAndEnds() throws Exception {
         signIn("anchor");
+        WatermarkSettingInfoBean w = WatermarkSettingDBUtils.getPersonal();
+        String logo = Base64BitmapUtil.saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        w.setIs_anchor_open(2);
+        w.setWatermark_location(4);
+        w.setWatermark_local_path(logo);
+        w.setIs_platform_open(1);
+        w.setPlatform_local_path(logo);
+        WatermarkSettingDBUtils.upData(w);
         String room = "i8cam" + System.nanoTime();
         LiveCameraActivity a = open(room);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
@@ -103,6 +116,7 @@ public class LiveCameraTest {
         assertEquals(AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT, ReflectionHelpers.getField(config, "cameraType"));
         assertEquals(AlivcFpsEnum.FPS_25, ReflectionHelpers.getField(config, "fps"));
         assertFalse(ReflectionHelpers.<Boolean>getField(config, "audioOnly"));
+        assertEquals(Arrays.asList(Arrays.asList(logo, 0.8f, 0.85f, 0.15f)), ReflectionHelpers.getField(config, "waterMarks"));
         assertEquals(View.GONE, a.findViewById(R.id.loMainFrame).getVisibility());
         a.findViewById(R.id.fl_main_liveradio_activity).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 400, 0));
         assertTrue(ReflectionHelpers.<Boolean>getField(a.findViewById(R.id.focus_livecamera), "isStart"));

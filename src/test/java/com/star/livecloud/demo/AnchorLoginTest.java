@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.igexin.sdk.PushManager;
 import com.star.livecloud.Backend;
 import com.star.livecloud.R;
 import com.star.livecloud.activity.MainActivity;
@@ -28,6 +29,7 @@ import com.star.livecloud.activity.SplashActivity;
 import com.star.livecloud.bean.AppBaseBeanDB;
 import com.star.livecloud.bean.SrBean;
 import com.star.livecloud.bean.UserBeanDB;
+import com.star.livecloud.service.GetuiPushIntentService;
 import com.star.livecloud.utils.APPBaseDBUtils;
 import com.star.livecloud.utils.UserDBUtils;
 
@@ -116,6 +118,7 @@ public class AnchorLoginTest {
         assertEquals(2, user.getLoginType());
         assertEquals(32, user.getWebsocketSId().length());
         assertTrue(login.isFinishing());
+        assertEquals(GetuiPushIntentService.class, PushManager.getInstance().getPushIntentService());
     }
 
     @Test
@@ -174,6 +177,11 @@ public class AnchorLoginTest {
         assertEquals("a1b2c3d4-0002", UserDBUtils.getUserDB().getUuid());
         assertEquals(2, UserDBUtils.getUserDB().getLoginType());
         assertTrue(select.isFinishing() && login.isFinishing());
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(url, NetConfiguration.anchor_server_api_baseurl);
+        ((SelectServerActivity) select).logout();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(select.getString(R.string.server_url) + "anchor/", NetConfiguration.anchor_server_api_baseurl);
     }
 
     @Test
