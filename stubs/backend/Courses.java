@@ -3,7 +3,7 @@
  *
  * Data keys: "labels" {first_level:[{id,name}], second_level:[{id,pid,name}]}; "courses" [{id, user_id,
  * title, cover, status, label1, label2, needpay, pay, money, brief_info_json}]; "lessons" [{id,
- * curriculum_id, the DetailCorseBean fields}]. Pictures are kept as names of served files
+ * curriculum_id, the DetailCorseBean fields but maibei_num, the count of the goods linked to its live room}]. Pictures are kept as names of served files
  * (cover, videourl) and handed out as URLs.
  */
 package backend;
@@ -76,9 +76,10 @@ class Courses {
         s.anchor("get_resource_data", f -> {
             JsonObject u = user(s, f), l = ownLesson(s, u, f.get("res_id"));
             if (u == null) return nouser();
-            if (l == null) return BackendServer.reply(0, "课节不存在");
+            JsonObject d = l != null ? lesson(s, l) : Rooms.resource(s, str(u, "user_id"), f.get("res_id"));
+            if (d == null) return BackendServer.reply(0, "课节不存在");
             JsonObject r = BackendServer.reply(1, "ok");
-            r.add("res_data", lesson(s, l));
+            r.add("res_data", d);
             return r;
         });
         s.anchor("save_resource", f -> saveLesson(s, f));
@@ -173,7 +174,6 @@ class Courses {
             l.addProperty("avg_score", 0);
             l.addProperty("readings", "0");
             l.addProperty("evaluate_num", "0");
-            l.addProperty("maibei_num", 0);
             list(s, "lessons").add(l);
         }
         l.addProperty("curriculum_id", str(c, "id"));
@@ -224,6 +224,7 @@ class Courses {
         r.addProperty("show_intro_url", page);
         r.addProperty("evaluate_url", page);
         r.addProperty("manage_url", page);
+        r.addProperty("maibei_num", Live.linked(s.store, str(find(s, "courses", str(l, "curriculum_id")), "user_id"), Live.room(s.store, id)).size());
         return r;
     }
 

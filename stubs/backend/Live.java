@@ -3,7 +3,7 @@
  * (live, audience, muting, goods, sharing, mini-program code) and its websocket (RoomSocket).
  * Data under "live" in data.json: products (per anchor user_id), mini (mini-program config), and,
  * filled at run time, rooms (per live_id: owner, status, notice, all_ban, audience, goods links,
- * chat), members (viewer profiles by member_id), say (anchor user_id -> member_id -> "1"|"2").
+ * chat, likes (every like), red_packets (their sum)), members (viewer profiles by member_id), say (anchor user_id -> member_id -> "1"|"2").
  */
 package backend;
 
@@ -69,6 +69,8 @@ class Live {
             r.addProperty("status", "");
             r.addProperty("notice", "");
             r.addProperty("all_ban", false);
+            r.addProperty("likes", 0);
+            r.addProperty("red_packets", 0);
             for (String k : new String[]{"audience", "unlinked", "pushed", "liked", "chat"}) r.add(k, new JsonArray());
             rooms.add(id, r);
         }

@@ -1,7 +1,7 @@
 /*
  * Backend stand-in for the app's live-cloud servers (they cannot be had here): live statistics and the live-room settings: traffic alert, covers, muted members, watermark.
- * Muted members are Live's ("say", "members"). Data: "live_statistics":{res_id:{read_num,zan_num,reward_money}} (a live not listed has none yet);
- * "live_settings":{user_id:{is_zbxslll,covers:[img],watermark:{...}}}, made with defaults on first use.
+ * Muted members are Live's ("say", "members"). A live's statistics come from its room (Live's "rooms": audience, likes,
+ * red_packets). Data: "live_settings":{user_id:{is_zbxslll,covers:[img],watermark:{...}}}, made with defaults on first use.
  * A picture is a stored file's name or a full URL.
  */
 package backend;
@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.math.RoundingMode;
 import java.util.Base64;
 
 import static backend.BackendServer.reply;
@@ -31,13 +32,10 @@ class LiveSettings {
         s.anchor("class_statistics", f -> {
             if (settings(s, f) == null) return reply(0, "用户不存在");
             if (f.get("res_id").isEmpty()) return reply(0, "缺少直播");
-            JsonObject st = s.store.data().getAsJsonObject("live_statistics").getAsJsonObject(f.get("res_id"));
-            if (st == null) {
-                st = new JsonObject();
-                st.addProperty("read_num", "0");
-                st.addProperty("zan_num", "0");
-                st.addProperty("reward_money", "0.00");
-            }
+            JsonObject r = Live.room(s.store, f.get("res_id")), st = new JsonObject();
+            st.addProperty("read_num", String.valueOf(r.getAsJsonArray("audience").size()));
+            st.addProperty("zan_num", r.get("likes").getAsString());
+            st.addProperty("reward_money", r.get("red_packets").getAsBigDecimal().setScale(2, RoundingMode.HALF_UP).toPlainString());
             return reply(1, "ok", st);
         });
         s.anchor("get_is_zbxslll", f -> {

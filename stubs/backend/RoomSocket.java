@@ -17,6 +17,7 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
@@ -79,7 +80,7 @@ public class RoomSocket extends WebSocketServer {
         }
     }
 
-    /** A copy of the room's data (owner, status, notice, all_ban, audience, goods links, chat). */
+    /** A copy of the room's data (owner, status, notice, all_ban, audience, goods links, chat, likes, red_packets). */
     public JsonObject roomData(String room) {
         synchronized (store) {
             return Live.room(store, room).deepCopy();
@@ -265,6 +266,7 @@ public class RoomSocket extends WebSocketServer {
                 JsonObject m = said(w, r, type, "2", "");
                 m.addProperty("special", Live.has(r, "liked", w.memberId) ? "yes" : "no");
                 if (!Live.has(r, "liked", w.memberId)) r.getAsJsonArray("liked").add(w.memberId);
+                r.addProperty("likes", r.get("likes").getAsInt() + 1);
                 send(w.room, true, m);
                 return null;
             }
@@ -279,6 +281,8 @@ public class RoomSocket extends WebSocketServer {
                     if (Live.str(in, k).isEmpty()) return "缺少" + k;
                     m.addProperty(k, Live.str(in, k));
                 }
+                if (ct.equals("7") && !Live.str(in, "unit_price").matches("\\d+(\\.\\d{1,2})?")) return "unit_price错误";
+                if (ct.equals("7")) r.addProperty("red_packets", r.get("red_packets").getAsBigDecimal().add(new BigDecimal(Live.str(in, "unit_price"))));
                 send(w.room, true, m);
                 return null;
             }

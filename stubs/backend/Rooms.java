@@ -4,6 +4,7 @@
  * anchor), kind ("live" | "video") and live_type ("1" video, "2" radio; its list type is "2" video,
  * "1" radio). Lists: room_info all live rooms, replay_info the ended ones (status "2"), video_info
  * the videos; newest first, 8 a page. A room's status follows the live call (Live's "live"."rooms").
+ * A live room also answers Courses' get_resource_data (resource), as a lesson does.
  * Failures: errcode 10104 for an unknown account, -1 else (the Retrofit parsers take 0..3 as success).
  */
 package backend;
@@ -80,7 +81,7 @@ class Rooms {
             JsonObject row = r.deepCopy();
             row.addProperty("status", status);
             row.addProperty("qrcode_url", s.fileUrl("room" + str(r, "id") + ".html"));
-            row.addProperty("rtmpurl", "rtmp://" + URI.create(s.baseUrl()).getHost() + "/live/" + str(r, "id"));
+            row.addProperty("rtmpurl", rtmp(s, str(r, "id")));
             String v = str(r, "video_url");
             if (v.isEmpty() && status.equals("2") && str(live(s, r), "is_record").equals("1")) v = "record" + str(r, "id") + ".mp4";
             if (!v.isEmpty() && !v.contains("://")) row.addProperty("video_url", s.fileUrl(v));
@@ -169,7 +170,7 @@ class Rooms {
         JsonObject reply = reply(1, create ? "创建成功" : "修改成功");
         reply.addProperty("id", str(r, "id"));
         reply.addProperty("qrcode_url", s.fileUrl("room" + str(r, "id") + ".html"));
-        reply.addProperty("rtmpurl", "rtmp://" + URI.create(s.baseUrl()).getHost() + "/live/" + str(r, "id"));
+        reply.addProperty("rtmpurl", rtmp(s, str(r, "id")));
         return reply;
     }
 
@@ -193,6 +194,25 @@ class Rooms {
             ((JsonObject) reply).addProperty("rtmpurl", "rtmp" + s.baseUrl().substring(4) + "live/lesson-" + id);
         }
         return reply;
+    }
+
+    /** A live of this anchor made from "+" (no course) as get_resource_data's res_data, as Courses gives a lesson; or null. */
+    static JsonObject resource(BackendServer s, String userId, String id) {
+        JsonObject r = room(s, userId, id), d = new JsonObject();
+        if (r == null || !str(r, "kind").equals("live")) return null;
+        JsonObject live = Live.room(s.store, id);
+        String[] kv = {"id", id, "type", str(r, "live_type").equals("1") ? "2" : "8", "title", str(r, "title"), "cover", str(r, "cover"),
+                "starttime", str(r, "start_time"), "status", status(s, r), "res_status", "1", "screen_type", str(r, "screen_type"),
+                "rtmpurl", rtmp(s, id), "avg_score", "0", "readings", String.valueOf(live.getAsJsonArray("audience").size()),
+                "share_intro", str(r, "title"), "share_url", s.fileUrl("room" + id + ".html"), "show_intro_url", s.fileUrl("room" + id + ".html")};
+        for (int i = 0; i < kv.length; i += 2) d.addProperty(kv[i], kv[i + 1]);
+        d.addProperty("liveintro_json", -1);
+        d.addProperty("maibei_num", Live.linked(s.store, userId, live).size());
+        return d;
+    }
+
+    static String rtmp(BackendServer s, String id) {
+        return "rtmp://" + URI.create(s.baseUrl()).getHost() + "/live/" + id;
     }
 
     /** The room with this id of this anchor, or null. */

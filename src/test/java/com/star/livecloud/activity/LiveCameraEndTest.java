@@ -47,22 +47,28 @@ public class LiveCameraEndTest {
 
     @Test
     public void endScreenShowsTheLivesNumbersSharesAndCloses() throws Exception {
-        LiveCameraEndActivity a = open("501");
-        Backend.await(() -> "128".equals(text(a, R.id.tv_watchcount_liveend_activity)));
-        assertEquals("36", text(a, R.id.tv_likecount_liveend_activity));
-        assertEquals("12.50", text(a, R.id.tv_rewardcount_liveend_activity));
+        String live = "end" + System.nanoTime();
+        Backend.Viewer v = new Backend.Viewer(live, "v1" + live, "甲");
+        new Backend.Viewer(live, "v2" + live, "乙");
+        v.send("{\"type\":\"radio_like\"}");
+        v.send("{\"type\":\"radio_reward\",\"content_type\":\"7\",\"unit_price\":\"6.6\"}");
+        Backend.await(() -> v.got.stream().anyMatch(m -> m.contains("radio_reward")));
+        LiveCameraEndActivity a = open(live);
+        Backend.await(() -> "2".equals(text(a, R.id.tv_watchcount_liveend_activity)));
+        assertEquals("1", text(a, R.id.tv_likecount_liveend_activity));
+        assertEquals("6.60", text(a, R.id.tv_rewardcount_liveend_activity));
         assertEquals("口语课第一讲", text(a, R.id.tv_livename_liveend_activity));
         assertEquals(View.GONE, a.findViewById(R.id.llNoResult).getVisibility());
 
         a.findViewById(R.id.llQQ).performClick();
         Backend.await(() -> a.getString(R.string.lbl_share_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("QQ", Platform.lastSharePlatform);
-        assertEquals("http://share.example/live/501", Platform.lastShareParams.getUrl());
+        assertEquals("http://share.example/live/" + live, Platform.lastShareParams.getUrl());
 
         a.findViewById(R.id.llWechatMiniProgram).performClick();
         Backend.await(() -> Platform.lastShareParams.getShareType() == 11);
         assertEquals(Wechat.NAME, Platform.lastSharePlatform);
-        assertTrue(String.valueOf(ShareSDK.getPlatformDevInfo(Wechat.NAME).get("path")).endsWith("501"));
+        assertTrue(String.valueOf(ShareSDK.getPlatformDevInfo(Wechat.NAME).get("path")).endsWith(live));
 
         a.findViewById(R.id.btnReturn).performClick();
         assertTrue(a.isFinishing());

@@ -143,9 +143,12 @@ public class PlaybackRoomTest {
 
     @Test
     public void goodsArePagedPushedToTheRoomAndUnlinked() throws Exception {
-        String room = newRoom();
+        String room = CourseKit.add("lessons", "{\"curriculum_id\":\"101\",\"title\":\"t\",\"type\":\"4\",\"status\":\"2\","
+                + "\"res_status\":\"1\",\"avg_score\":0,\"liveintro_json\":-1,\"videourl\":\"v.mp4\"}");
         Backend.Viewer v = new Backend.Viewer(room, "观众丁" + room, "观众丁" + room);
-        LiveVideoActivity video = open(LiveVideoActivity.class, lesson(room));
+        PreviewCorseActivity p = PreviewCorseTest.open(room);
+        click(p, R.id.tv_begin_preview_activity);
+        LiveVideoActivity video = CourseKit.open(p, LiveVideoActivity.class);
         Backend.await(() -> video.SocketWorker != null);
         click(video, R.id.ivGoods);
         assertEquals(View.VISIBLE, video.findViewById(R.id.llGoods).getVisibility());
@@ -153,6 +156,7 @@ public class PlaybackRoomTest {
         awaitCount(video, goods, 20);
         pull(video, goods, false);
         awaitCount(video, goods, 21);
+        assertEquals("21", ((TextView) video.findViewById(R.id.tvGoddsCount)).getText().toString());
 
         text(video, goods, 0, R.id.tv_push_push_relate_product_adapter).performClick();
         confirm();
@@ -165,7 +169,7 @@ public class PlaybackRoomTest {
         confirm();
         Backend.await(() -> "已取消关联商品".equals(ShadowToast.getTextOfLatestToast()));
         Backend.await(() -> "音频课3".equals(text(video, goods, 1, R.id.tv_name_push_relate_product_adapter).getText().toString()));
-        assertEquals("2", ((TextView) video.findViewById(R.id.tvGoddsCount)).getText().toString());
+        assertEquals("20", ((TextView) video.findViewById(R.id.tvGoddsCount)).getText().toString());
     }
 
     /** A websocket server of the test's own, to drop and count connections. */

@@ -44,7 +44,7 @@ public class PreviewCorseTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
-    private static PreviewCorseActivity open(String id) throws Exception {
+    static PreviewCorseActivity open(String id) throws Exception {
         PreviewCorseActivity p = Robolectric.buildActivity(PreviewCorseActivity.class,
                 new Intent().putExtra(PreviewCorseActivity.ID_URI, id).putExtra("curriculum_id", "101")).setup().get();
         Backend.await(() -> p.findViewById(R.id.tv_begin_preview_activity).hasOnClickListeners());

@@ -203,6 +203,8 @@ public class RoomCreateActivityTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(PreviewCorseActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(id, tap.getStringExtra("id"));
+        PreviewCorseActivity p = Robolectric.buildActivity(PreviewCorseActivity.class, tap).setup().get();
+        Backend.await(() -> title.equals(((TextView) p.findViewById(R.id.tv_title_preview_activity)).getText().toString()));
 
         AlarmTimerUtils.cancelAlarmTimer(app, MainActivity.NOTIFICATION_ACTION, MyUtil.getIntFromString(id));
         assertNull(alarm(id));
