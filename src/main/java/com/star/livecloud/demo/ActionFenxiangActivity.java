@@ -16,19 +16,25 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
 import com.star.livecloud.R;
+import com.star.livecloud.bean.ShareMiniBean;
+import com.star.livecloud.callbck.JsonCallback;
+import com.star.livecloud.utils.OkUtil;
 
 import java.util.HashMap;
 
+import org.selrivo.base.ConfigInfo;
 import org.selrivo.base.MyBaseActivity;
 import org.selrivo.base.MyUtil;
 
 /**
  * Share sheet for a room or course. In: "sel_idx" (id), "title", "content", "img_url", "QRCode"
  * (the page link that is shared) and "from_preview" (caller wants no result: no QR row). Shares
- * the link as a web page, copies it, or returns RESULT_OK with "showQRCode" = true, "selIdx" and
- * "QRCode" so the caller shows the QR codes. Any other close still returns an intent
- * ("showQRCode" false).
+ * the link as a web page or sel_idx as a mini program, copies the link, or returns RESULT_OK with
+ * "showQRCode" = true, "selIdx" and "QRCode" so the caller shows the QR codes. Any other close
+ * still returns an intent ("showQRCode" false).
  */
 public class ActionFenxiangActivity extends MyBaseActivity implements View.OnClickListener {
     private String selIdx, title, content, imgUrl, qrCode;
@@ -44,7 +50,7 @@ public class ActionFenxiangActivity extends MyBaseActivity implements View.OnCli
         qrCode = getIntent().getStringExtra("QRCode");
         setResult(RESULT_CANCELED, new Intent());
 
-        int[] ids = {R.id.llFxWechat, R.id.llFxWechatMoment, R.id.llFxQQ, R.id.llFxQQZone,
+        int[] ids = {R.id.llFxWechat, R.id.llFxWechatMoment, R.id.llFxMini, R.id.llFxQQ, R.id.llFxQQZone,
                 R.id.llFxCopyLink, R.id.llFxQRCode, R.id.tvFxCancel, R.id.llFxBlank};
         for (int id : ids) findViewById(id).setOnClickListener(this);
         if (getIntent().getBooleanExtra("from_preview", false)) {
@@ -60,6 +66,9 @@ public class ActionFenxiangActivity extends MyBaseActivity implements View.OnCli
                 break;
             case R.id.llFxWechatMoment:
                 share(WechatMoments.NAME);
+                break;
+            case R.id.llFxMini:
+                shareMini();
                 break;
             case R.id.llFxQQ:
                 share(QQ.NAME);
@@ -90,15 +99,58 @@ public class ActionFenxiangActivity extends MyBaseActivity implements View.OnCli
         finish();
     }
 
-    /** Shares the link as a web page; the outcome is toasted after this sheet has closed. */
+    /**
+     * The server's info picks the mini-program share of sel_idx: "config" shares a WeChat mini
+     * program (path and user name), "picture" shares its picture; empty fields toast an error.
+     */
+    private void shareMini() {
+        OkUtil.postAnchor(this, new OkUtil.BasetParams() {
+            @Override
+            public void setHttpParams(HttpParams params) {
+                params.put(OkUtil.API_TYPE, OkUtil.SHARE_MINI);
+                params.put("res_id", selIdx);
+                params.put("type", ConfigInfo.get_app_type());
+            }
+        }, new JsonCallback<ShareMiniBean>() {
+            @Override
+            public void onSuccess(Response<ShareMiniBean> response) {
+                String path = MyUtil.getStrFromObj(response.body().getPath());
+                String name = MyUtil.getStrFromObj(response.body().getUser_name());
+                String pic = MyUtil.getStrFromObj(response.body().getPic_url());
+                if ("config".equals(response.body().getInfo())) {
+                    if (path.equals("") || name.equals("")) {
+                        displayToastShort(getString(R.string.lbl_get_mini_info_error));
+                    } else {
+                        HashMap<String, Object> info = new HashMap<>();
+                        info.put("userName", name);
+                        info.put("path", path);
+                        ShareSDK.setPlatformDevInfo(Wechat.NAME, info);
+                        share(Wechat.NAME, 11, imgUrl); // 11: 微信小程序
+                    }
+                } else if ("picture".equals(response.body().getInfo())) {
+                    if (pic.equals("")) {
+                        displayToastShort(getString(R.string.lbl_get_mini_img_error));
+                    } else {
+                        share(Wechat.NAME, Platform.SHARE_IMAGE, pic);
+                    }
+                }
+            }
+        });
+    }
+
     private void share(String platformName) {
+        share(platformName, Platform.SHARE_WEBPAGE, imgUrl);
+    }
+
+    /** Shares the link as shareType with image; the outcome is toasted after this sheet has closed. */
+    private void share(String platformName, int shareType, String image) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setTitle(title);
         sp.setText(content);
-        sp.setShareType(Platform.SHARE_WEBPAGE);
+        sp.setShareType(shareType);
         sp.setTitleUrl(qrCode);
         sp.setUrl(qrCode);
-        sp.setImageUrl(imgUrl);
+        sp.setImageUrl(image);
         Platform plat = ShareSDK.getPlatform(platformName);
         plat.setPlatformActionListener(new PlatformActionListener() {
             @Override

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.star.livecloud.Backend;
 import com.star.livecloud.R;
 
 import org.junit.Test;
@@ -22,12 +23,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-/** The share sheet as its callers use it: share to a platform, copy the link, or return the QR code (request 421). */
+/** The share sheet as its callers use it: share to a platform or as a mini program, copy the link, or return the QR code (request 421). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActionFenxiangTest {
@@ -67,5 +69,17 @@ public class ActionFenxiangTest {
         assertEquals("101", qr.getStringExtra("selIdx"));
         assertEquals(LINK, qr.getStringExtra("QRCode"));
         assertEquals(View.GONE, open(true).findViewById(R.id.llFxQRCode).getVisibility());
+    }
+
+    @Test
+    public void sharesTheIdAsTheServersMiniProgram() throws Exception {
+        Backend.start();
+        Backend.signIn();
+        ActionFenxiangActivity a = open(false);
+        a.findViewById(R.id.llFxMini).performClick();
+        Backend.await(a::isFinishing);
+        assertEquals(Wechat.NAME, Platform.lastSharePlatform);
+        assertEquals(11, Platform.lastShareParams.getShareType());
+        assertEquals("pages/live/index?id=101", ShareSDK.getPlatformDevInfo(Wechat.NAME).get("path"));
     }
 }
