@@ -1,5 +1,7 @@
 package com.star.livecloud.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,10 +15,20 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
 import com.star.livecloud.R;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+
+import java.util.HashMap;
 
 import org.selrivo.base.MyBaseActivity;
 import org.selrivo.base.MyUtil;
@@ -24,7 +36,7 @@ import org.selrivo.widget.X5WebView;
 
 /**
  * In-app browser for the page in extra {@code url}: the page title in the bar, a load progress
- * line, an error panel that reloads on tap, and the right icon copying the link.
+ * line, an error panel that reloads on tap, and the right icon opening the page's share sheet.
  */
 public class AudienceWebviewActivity extends MyBaseActivity {
 
@@ -58,8 +70,8 @@ public class AudienceWebviewActivity extends MyBaseActivity {
                 break;
             case R.id.ivIconRight:
                 if (!TextUtils.isEmpty(mWebView.getUrl())) {
-                    MyUtil.copyToClipboard(mContext, mWebView.getUrl());
-                    displayToastShort(getString(R.string.lbl_webview_copy_link_success));
+                    startActivityForResult(new Intent(mContext, ActionSheetShareActivity.class),
+                            ActionSheetShareActivity.FROM_TYPE_WEBVIEW);
                 }
                 break;
             case R.id.llRefresh:
@@ -94,6 +106,74 @@ public class AudienceWebviewActivity extends MyBaseActivity {
             }
         });
         load();
+    }
+
+    /** The share sheet's code: share the page, open it in the browser, copy its link, or reload it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != ActionSheetShareActivity.FROM_TYPE_WEBVIEW || resultCode != RESULT_OK) return;
+        switch (data.getIntExtra("selected", 0)) {
+            case ActionSheetShareActivity.WECHAT:
+                share(Wechat.NAME);
+                break;
+            case ActionSheetShareActivity.WECHAT_MOMENT:
+                share(WechatMoments.NAME);
+                break;
+            case ActionSheetShareActivity.QQ:
+                share(QQ.NAME);
+                break;
+            case ActionSheetShareActivity.QZONE:
+                share(QZone.NAME);
+                break;
+            case ActionSheetShareActivity.BROWSER:
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mWebView.getUrl())));
+                break;
+            case ActionSheetShareActivity.COPYLINK:
+                MyUtil.copyToClipboard(mContext, mWebView.getUrl());
+                displayToastShort(getString(R.string.lbl_webview_copy_link_success));
+                break;
+            case ActionSheetShareActivity.REFRESH:
+                mWebView.reload();
+                break;
+        }
+    }
+
+    /** Shares the page (its title and URL) as a web page; the outcome is toasted. */
+    private void share(String platformName) {
+        Platform.ShareParams sp = new Platform.ShareParams();
+        sp.setTitle(mWebView.getTitle());
+        sp.setShareType(Platform.SHARE_WEBPAGE);
+        sp.setTitleUrl(mWebView.getUrl());
+        sp.setUrl(mWebView.getUrl());
+        Platform plat = ShareSDK.getPlatform(platformName);
+        plat.setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+                toast(R.string.lbl_share_success);
+            }
+
+            @Override
+            public void onError(Platform platform, int action, Throwable t) {
+                toast(R.string.lbl_share_error);
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+                toast(R.string.lbl_share_cancle);
+            }
+        });
+        plat.share(sp);
+    }
+
+    /** Share callbacks may come on any thread; the toast goes through the main thread. */
+    private void toast(final int resId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                displayToastShort(getString(resId));
+            }
+        });
     }
 
     private void load() {

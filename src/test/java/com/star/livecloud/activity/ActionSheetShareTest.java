@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.star.livecloud.Backend;
 import com.star.livecloud.R;
+import com.star.livecloud.demo.SimpleWebviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.selrivo.widget.X5WebView;
 
-/** The expanding share menu: it slides in, and a target (or a tap outside) slides it out with the result. */
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.wechat.friends.Wechat;
+
+/** The expanding share menu: it slides in, and a target (or a tap outside) slides it out with the result; the web page acts on it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActionSheetShareTest {
@@ -38,6 +44,13 @@ public class ActionSheetShareTest {
         return a;
     }
 
+    /** The web page's right icon opens the sheet; the page takes its code back. */
+    private static void pick(SimpleWebviewActivity w, int code) {
+        CourseKit.click(w, R.id.ivIconRight);
+        shadowOf(w).receiveResult(CourseKit.started(w, ActionSheetShareActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("selected", code));
+    }
+
     @Test
     public void slidesInAndReturnsTheChosenTargetOrNothing() throws Exception {
         ActionSheetShareActivity a = open(false);
@@ -54,5 +67,20 @@ public class ActionSheetShareTest {
         Backend.await(s::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(s).getResultCode());
         assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void theWebPageSharesOpensInTheBrowserAndReloadsByTheSheetsCode() throws Exception {
+        String url = Backend.server.storeFile("share.html", "<html>页</html>".getBytes());
+        SimpleWebviewActivity w = Robolectric.buildActivity(SimpleWebviewActivity.class, new Intent().putExtra("url", url)).setup().get();
+        pick(w, ActionSheetShareActivity.WECHAT);
+        assertEquals(Wechat.NAME, Platform.lastSharePlatform);
+        assertEquals(url, Platform.lastShareParams.getUrl());
+        pick(w, ActionSheetShareActivity.BROWSER);
+        Intent view = shadowOf(w).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(url, view.getDataString());
+        pick(w, ActionSheetShareActivity.REFRESH);
+        assertEquals(1, shadowOf((WebView) ((X5WebView) w.findViewById(R.id.webView)).getView()).getReloadInvocations());
     }
 }
