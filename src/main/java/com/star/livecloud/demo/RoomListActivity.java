@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.star.livecloud.R;
+import com.star.livecloud.activity.LiveVideoActivity;
 import com.star.livecloud.bean.ResponseBean;
 import com.star.livecloud.callbck.JsonCallback;
 import com.star.livecloud.utils.OkUtil;
@@ -507,8 +508,7 @@ public class RoomListActivity extends MyBaseActivity implements View.OnClickList
 
                     holder.ivVideoPlay.setVisibility(View.VISIBLE);
                 } else {
-                    // This text is replaced two lines below, so the button shows delete.
-                    holder.tvButton1.setText(getString(R.string.list_item_live_ready_to_begin));
+                    holder.tvStatus.setText(getString(R.string.list_item_live_ready_to_begin));
                     holder.tvStatus.setTextColor(Color.parseColor("#ffffff"));
                     holder.tvButton1.setText(getString(R.string.list_item_live_delete));
                     holder.tvButton1.setTextColor(Color.parseColor("#888888"));
@@ -588,7 +588,21 @@ public class RoomListActivity extends MyBaseActivity implements View.OnClickList
                         if (i < 0 || i >= arrListItem.size()) return;
                         RoomItem item = (RoomItem) (arrListItem.get(i));
 
+                        // An ended room plays its replay; an empty URL toasts instead.
                         if (item.status.equals("2")) {
+                            if (item.videoURL.equals("")) {
+                                displayToastShort(getString(R.string.lbl_url_error_to_share));
+                                return;
+                            }
+                            Intent intent = new Intent(mContext, LiveVideoActivity.class);
+                            intent.putExtra("videoURL", item.videoURL);
+                            intent.putExtra("roomId", item.roomId);
+                            intent.putExtra("title", item.roomName);
+                            intent.putExtra("content", item.summary);
+                            intent.putExtra("sel_url", item.rtmpurl);
+                            intent.putExtra("img_url", item.cover);
+                            intent.putExtra("QRCode", item.QRCode);
+                            startActivity(intent);
                         } else {
                             Intent intent = new Intent(mContext, RoomSetParamActivity.class);
                             intent.putExtra("live_id", item.roomId);

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.star.livecloud.Backend;
 import com.star.livecloud.R;
+import com.star.livecloud.activity.LiveVideoActivity;
 import com.star.livecloud.activity.MainActivity;
 import com.star.livecloud.bean.UserBeanDB;
 import com.star.livecloud.utils.UserDBUtils;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older room list (RoomListActivity), reached from the My tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +58,21 @@ public class RoomListTest {
 
     @Test
     public void roomListOpensContinuesSharesRefreshesDeletesAndLogsOut() throws Exception {
-        String ready = title("待开始"), live = title("进行中"), added = title("刷新后");
+        String ready = title("待开始"), live = title("进行中"), added = title("刷新后"), ended = title("已结束");
         String readyId = room("live", "2", "0", ready, "2099-01-01 10:00");
         room("live", "2", "1", live, "2020-01-01 10:00");
+        String endedId = room("live", "2", "2", ended, "2020-01-01 09:00");
         RoomListActivity l = fromMyTab();
         View row = awaitRow(list(l), live);
         assertEquals(l.getString(R.string.activity_live_camera_living_continue1), text(row, R.id.tvButton2));
         click(row, R.id.tvButton2);
         RoomSetParamActivity param = follow(RoomSetParamActivity.class);
         assertEquals("1", param.getIntent().getStringExtra("status"));
+        assertEquals(l.getString(R.string.list_item_live_ready_to_begin), text(awaitRow(list(l), ready), R.id.tvStatus));
+        click(awaitRow(list(l), ended), R.id.tvButton2);
+        Intent replay = next(LiveVideoActivity.class);
+        assertEquals(Backend.server.fileUrl("v" + endedId + ".mp4"), replay.getStringExtra("videoURL"));
+        assertEquals(endedId, replay.getStringExtra("roomId"));
         click(awaitRow(list(l), ready), R.id.lobtnRoom);
         Intent edit = next();
         assertEquals(readyId, edit.getStringExtra("roomId"));
@@ -96,6 +104,8 @@ public class RoomListTest {
         ok(null);
         Backend.await(() -> l.getString(R.string.activity_live_camera_living_look_back)
                 .equals(text(awaitRow(list(l), live), R.id.tvButton2)));
+        click(awaitRow(list(l), live), R.id.tvButton2);
+        assertEquals(l.getString(R.string.lbl_url_error_to_share), ShadowToast.getTextOfLatestToast());
         room("live", "2", "0", added, "2099-01-01 10:00");
         pull((PullToRefreshListView) l.findViewById(R.id.lvList));
         awaitRow(list(l), added);
