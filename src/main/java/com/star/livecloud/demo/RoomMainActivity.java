@@ -53,7 +53,7 @@ public class RoomMainActivity extends MyBaseActivity implements View.OnClickList
     private ImageView ivTouxiang;
     private boolean isShowQRLayout = false;
     private boolean isDownloadMiniQR = false;
-    private String miniQRcodeUrl = "";
+    private String miniQRcodeUrl = "", miniQRcodeRoom = "";
     private Bitmap miniQRcode = null;
     private ImageView ivMiniCode;
     private ImageView ivQRCode;
@@ -231,12 +231,15 @@ public class RoomMainActivity extends MyBaseActivity implements View.OnClickList
     }
 
     public void showQRCodeLayout(String strPara, String strURL) {
-        // The mini-program code is fetched once and then reused. Until the download finishes, the
-        // overlay shows only the URL QR code.
-        if (miniQRcode != null) {
+        // The mini-program code belongs to the room (strPara): it is reused for the same room and
+        // fetched again for another. Until the download finishes, the overlay shows only the URL
+        // QR code.
+        if (miniQRcode != null && strPara.equals(miniQRcodeRoom)) {
             ivMiniCode = (ImageView) findViewById(R.id.ivMiniCode);
             ivMiniCode.setImageBitmap(miniQRcode);
         } else {
+            miniQRcodeRoom = strPara;
+            findViewById(R.id.llXiaoChengXu).setVisibility(View.GONE);
             getMiniProgramInfo(strPara);
         }
 

@@ -22,6 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -140,17 +142,21 @@ public class RoomHomeTest {
         click(awaitRow(z.actualListView, video), R.id.tvButton2);
         assertEquals(videoId, next(RoomSetInfoActivity.class).getStringExtra("roomId"));
 
-        click(awaitRow(z.actualListView, video), R.id.loFenxiang);
-        Intent share = next();
-        ActionFenxiangActivity sheet = Robolectric.buildActivity(ActionFenxiangActivity.class, share).setup().get();
-        click(decor(sheet), R.id.llFxQRCode);
-        shadowOf(a).receiveResult(share, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.llQrCode).getVisibility());
-        assertNotNull(((ImageView) a.findViewById(R.id.ivQRCode)).getDrawable());
-        Backend.await(() -> a.findViewById(R.id.llXiaoChengXu).getVisibility() == View.VISIBLE);
-        assertNotNull(((ImageView) a.findViewById(R.id.ivMiniCode)).getDrawable());
-        click(decor(a), R.id.llQRBlank);
-        assertEquals(View.GONE, a.findViewById(R.id.llQrCode).getVisibility());
+        Bitmap[] codes = new Bitmap[2]; // each room's own mini-program code
+        for (int i = 0; i < 2; i++) {
+            click(awaitRow(z.actualListView, i == 0 ? video : radio), R.id.loFenxiang);
+            Intent share = next();
+            ActionFenxiangActivity sheet = Robolectric.buildActivity(ActionFenxiangActivity.class, share).setup().get();
+            click(decor(sheet), R.id.llFxQRCode);
+            shadowOf(a).receiveResult(share, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.llQrCode).getVisibility());
+            assertNotNull(((ImageView) a.findViewById(R.id.ivQRCode)).getDrawable());
+            Backend.await(() -> a.findViewById(R.id.llXiaoChengXu).getVisibility() == View.VISIBLE);
+            codes[i] = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.ivMiniCode)).getDrawable()).getBitmap();
+            click(decor(a), R.id.llQRBlank);
+            assertEquals(View.GONE, a.findViewById(R.id.llQrCode).getVisibility());
+        }
+        assertFalse(codes[0].sameAs(codes[1]));
     }
 
     @Test
