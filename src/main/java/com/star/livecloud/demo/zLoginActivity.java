@@ -25,6 +25,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.igexin.sdk.PushManager;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.star.livecloud.R;
@@ -38,6 +39,7 @@ import com.star.livecloud.bean.RsBean;
 import com.star.livecloud.bean.SrBean;
 import com.star.livecloud.bean.UserBeanDB;
 import com.star.livecloud.callbck.JsonCallback;
+import com.star.livecloud.service.GetuiPushIntentService;
 import com.star.livecloud.utils.APPBaseDBUtils;
 import com.star.livecloud.utils.ActivityManager;
 import com.star.livecloud.utils.OkUtil;
@@ -342,6 +344,13 @@ public class zLoginActivity extends MyBaseActivity implements View.OnClickListen
                 super.onFinish();
                 setThread_flag(false);
                 hideLoading();
+            }
+
+            @Override
+            public void onError(Response<AnchorLoginBean> response) {
+                super.onError(response);
+                PushManager.getInstance().registerPushIntentService(zLoginActivity.this, GetuiPushIntentService.class);
+
             }
         });
     }
