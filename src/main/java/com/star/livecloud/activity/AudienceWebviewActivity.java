@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -24,11 +23,10 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.star.livecloud.R;
+import com.star.livecloud.demo.ActionFenxiangActivity;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-
-import java.util.HashMap;
 
 import org.selrivo.base.MyBaseActivity;
 import org.selrivo.base.MyUtil;
@@ -147,33 +145,8 @@ public class AudienceWebviewActivity extends MyBaseActivity {
         sp.setTitleUrl(mWebView.getUrl());
         sp.setUrl(mWebView.getUrl());
         Platform plat = ShareSDK.getPlatform(platformName);
-        plat.setPlatformActionListener(new PlatformActionListener() {
-            @Override
-            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-                toast(R.string.lbl_share_success);
-            }
-
-            @Override
-            public void onError(Platform platform, int action, Throwable t) {
-                toast(R.string.lbl_share_error);
-            }
-
-            @Override
-            public void onCancel(Platform platform, int action) {
-                toast(R.string.lbl_share_cancle);
-            }
-        });
+        plat.setPlatformActionListener(ActionFenxiangActivity.toastOutcome(this));
         plat.share(sp);
-    }
-
-    /** Share callbacks may come on any thread; the toast goes through the main thread. */
-    private void toast(final int resId) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                displayToastShort(getString(resId));
-            }
-        });
     }
 
     private void load() {

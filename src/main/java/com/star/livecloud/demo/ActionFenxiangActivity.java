@@ -152,29 +152,34 @@ public class ActionFenxiangActivity extends MyBaseActivity implements View.OnCli
         sp.setUrl(qrCode);
         sp.setImageUrl(image);
         Platform plat = ShareSDK.getPlatform(platformName);
-        plat.setPlatformActionListener(new PlatformActionListener() {
-            @Override
-            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-                toast(R.string.lbl_share_success);
-            }
-
-            @Override
-            public void onError(Platform platform, int action, Throwable t) {
-                toast(R.string.lbl_share_error);
-            }
-
-            @Override
-            public void onCancel(Platform platform, int action) {
-                toast(R.string.lbl_share_cancle);
-            }
-        });
+        plat.setPlatformActionListener(toastOutcome(this));
         plat.share(sp);
         returnResult(false);
     }
 
+    /** A share's outcome, toasted with the application context so that it shows after the sheet has closed. */
+    public static PlatformActionListener toastOutcome(Context context) {
+        final Context app = context.getApplicationContext();
+        return new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+                toast(app, R.string.lbl_share_success);
+            }
+
+            @Override
+            public void onError(Platform platform, int action, Throwable t) {
+                toast(app, R.string.lbl_share_error);
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+                toast(app, R.string.lbl_share_cancle);
+            }
+        };
+    }
+
     /** Share callbacks may come on any thread; the toast goes through the main thread. */
-    private void toast(final int resId) {
-        final Context app = getApplicationContext();
+    private static void toast(final Context app, final int resId) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
