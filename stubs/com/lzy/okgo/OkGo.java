@@ -45,6 +45,11 @@ public final class OkGo {
         return context;
     }
 
+    /** False for a request made under an application that init has since replaced. */
+    public boolean isCurrent(okhttp3.Request request) {
+        return request.tag(Context.class) == context;
+    }
+
     public OkHttpClient getOkHttpClient() {
         return client;
     }

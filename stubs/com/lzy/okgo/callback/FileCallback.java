@@ -47,23 +47,23 @@ public class FileCallback extends AbsCallback<File> {
                 if (now - lastTime >= 100) {
                     lastTime = now;
                     posted = done;
-                    postProgress(done, total);
+                    postProgress(response, done, total);
                 }
             }
         } catch (Throwable t) {
             file.delete();
             throw t;
         }
-        if (posted != done) postProgress(done, total);
+        if (posted != done) postProgress(response, done, total);
         return file;
     }
 
-    private void postProgress(long done, long total) {
+    private void postProgress(final okhttp3.Response response, long done, long total) {
         final Progress progress = new Progress(Progress.LOADING, done, total);
         OkGo.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
-                downloadProgress(progress);
+                if (OkGo.getInstance().isCurrent(response.request())) downloadProgress(progress);
             }
         });
     }

@@ -1,6 +1,8 @@
 // Small replacement for the OkGo library (com.lzy.okgo), written for this app: common part of GET and POST requests.
 package com.lzy.okgo.request;
 
+import android.content.Context;
+
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.HttpHeaders;
@@ -50,13 +52,14 @@ public abstract class Request<T, R extends Request> {
      * Sends the request on okhttp's threads. onStart runs at once on the calling thread;
      * convertResponse runs on the worker thread; onSuccess or onError, then onFinish, run on the
      * main thread. A non-2xx status, an IO failure or an exception from convertResponse gives
-     * onError. A request cancelled through its tag gets no further callbacks.
+     * onError. A request cancelled through its tag, or made under an application that init has
+     * since replaced, gets no further callbacks.
      */
     public void execute(final AbsCallback<T> callback) {
         callback.onStart(this);
         final Call call;
         try {
-            okhttp3.Request.Builder builder = createBuilder().tag(tag);
+            okhttp3.Request.Builder builder = createBuilder().tag(tag).tag(Context.class, OkGo.getInstance().getContext());
             for (Map.Entry<String, String> e : headers.entries().entrySet()) {
                 builder.header(e.getKey(), e.getValue());
             }
@@ -93,7 +96,7 @@ public abstract class Request<T, R extends Request> {
         OkGo.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
-                if (call != null && call.isCanceled()) return;
+                if (call != null && (call.isCanceled() || !OkGo.getInstance().isCurrent(call.request()))) return;
                 if (response.isSuccessful()) callback.onSuccess(response);
                 else callback.onError(response);
                 callback.onFinish();
