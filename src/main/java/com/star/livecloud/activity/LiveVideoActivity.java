@@ -1231,6 +1231,7 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
             final ChatItem item = (ChatItem) arrListItem.get(i);
 
             if (item != null) {
+                holder.ivMember.setOnClickListener(null); // a recycled row drops the earlier item's listener
                 if ("1".equals(item.type)) {
                     holder.loBlock.setBackground(getResources().getDrawable(R.drawable.list_chat_item_bg));
                     holder.tvContent.setText(item.name + "：" + item.content);

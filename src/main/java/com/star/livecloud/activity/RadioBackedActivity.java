@@ -259,7 +259,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
          * Rows are recycled through the ViewHolder stored in the tag. Rendering depends on
          * item.type: "1" text chat (tap the avatar for member actions), "2" like, "3" reward, "7"
          * a line with the reward icon, "44" an entry notice. Any other type leaves the row's views
-         * untouched.
+         * untouched but for the avatar, which keeps a tap listener on type "1" rows only.
          */
         public View getView(int position, View contentView, ViewGroup parent) {
 
@@ -284,6 +284,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
 
             if (item != null) {
 
+                viewHolder.ivMember.setOnClickListener(null); // a recycled row drops the earlier item's listener
                 if ("1".equals(item.type)) {
 
                     viewHolder.loBlock.setBackground(getResources().getDrawable(R.drawable.list_chat_item_bg));

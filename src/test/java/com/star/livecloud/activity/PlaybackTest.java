@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -161,6 +162,18 @@ public class PlaybackTest {
 
         RadioBackedActivity radio = open(RadioBackedActivity.class, room(17, "9003"));
         assertEquals("[小赵：第一条, 小赵：第三条]", awaitRows(radio, 2).toString());
+    }
+
+    @Test
+    public void aRecycledRowTakesAvatarTapsOnlyForATextMessage() throws Exception {
+        for (FragmentActivity a : new FragmentActivity[]{open(LiveVideoActivity.class, room(17, "9001")), open(RadioBackedActivity.class, room(17, "9001"))}) {
+            awaitRows(a, 10);
+            ListView lv = list(a, R.id.lvList);
+            ListAdapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+            ad.getView(2, ad.getView(1, null, lv), lv).findViewById(R.id.ivMember).performClick(); // a text row reused for a like
+            Backend.idle(500);
+            assertNull(a.getSupportFragmentManager().findFragmentByTag("CommentOperationDialog"));
+        }
     }
 
     static DialogFragment tapAvatar(FragmentActivity a, int i) throws Exception {
