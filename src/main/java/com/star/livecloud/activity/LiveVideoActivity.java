@@ -951,7 +951,7 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
                         }else {
                             page_no++;
                         }
-                        for (int i = 0; i < response.body().getRs().getContent().size(); i++) {
+                        for (int i = 0; response.body().getRs().getContent() != null && i < response.body().getRs().getContent().size(); i++) {
                             ChatItem r = new ChatItem();
                             r.setContent(response.body().getRs().getContent().get(i).getContent());
                             r.setImage(response.body().getRs().getContent().get(i).getHeadimgurl());

@@ -1467,7 +1467,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
                 } else {
                     page_no++;
                 }
-                for (int i = 0; i < response.body().getRs().getContent().size(); i++) {
+                for (int i = 0; response.body().getRs().getContent() != null && i < response.body().getRs().getContent().size(); i++) {
                     ChatItem item = new ChatItem();
                     item.setContent(response.body().getRs().getContent().get(i).getContent());
                     item.setImage(response.body().getRs().getContent().get(i).getHeadimgurl());
