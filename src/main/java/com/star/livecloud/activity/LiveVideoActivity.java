@@ -1056,6 +1056,8 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
                     return;
                 }
                 socketRetried = false;
+                // A reconnect replaces the open socket: the old one closes, not counted as a drop.
+                if (SocketWorker != null) { SocketWorker.setClosedCallback(null); SocketWorker.close(); }
                 SocketWorker=webSocket;
                 String sendStr="";
                 try {

@@ -1302,6 +1302,8 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
                         return;
                     }
                     socketRetried = false;
+                    // A reconnect replaces the open socket: the old one closes, not counted as a drop.
+                    if (SocketWorker != null) { SocketWorker.setClosedCallback(null); SocketWorker.close(); }
                     // Kept in a field so onProdutPush can send through the open socket.
                     SocketWorker = webSocket;
                     String loginStr = "";

@@ -253,6 +253,23 @@ public class PlaybackRoomTest {
     }
 
     @Test
+    public void aBinaryFrameReconnectsInPlaceOfTheOpenSocket() throws Exception {
+        Socket0 ws = new Socket0();
+        signInLive("ws://127.0.0.1:" + ws.getPort() + "/");
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(LiveVideoActivity.class, RadioBackedActivity.class)) {
+            ws.got.clear();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, room(17, "9001")).setup();
+            Backend.await(() -> ws.got.size() == 1);
+            ws.broadcast(new byte[]{1});
+            awaitTicking(() -> ws.got.size() == 2);
+            Backend.await(() -> ws.getConnections().size() == 1);
+            c.pause().stop().destroy();
+            Backend.await(() -> ws.getConnections().isEmpty());
+        }
+        ws.stop();
+    }
+
+    @Test
     public void aLiveRoomLogsWhatWasSaidAndADeletedMessageCannotBeDeletedAgain() throws Exception {
         String room = newRoom();
         Backend.Viewer v = new Backend.Viewer(room, "观众戊", "观众戊");
