@@ -70,8 +70,9 @@ public class AlarmService extends Service {
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		//发送Notification通知
 		manager.notify(notfication_Id, notification);
-		// The start mode comes from the Service default.
-		return super.onStartCommand(intent, flag, startId);
+		// Done once the notification is out; not restarted (with a null intent) if the process dies.
+		stopSelf(startId);
+		return START_NOT_STICKY;
 	}
 
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -228,5 +229,13 @@ public class RoomCreateActivityTest {
         Notification n = nm.getNotification(5);
         assertTrue(shadowOf(n).getContentText().toString().contains("room 5"));
         assertEquals(SplashActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aServiceReminderStopsItsServiceWhichIsNotRestartedWithoutItsIntent() {
+        AlarmService s = Robolectric.buildService(AlarmService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, s.onStartCommand(new Intent(app, AlarmService.class)
+                .putExtra(AlarmTimerUtils.LIVE_ID_INT, 803).putExtra(AlarmTimerUtils.LIVE_TITLE, "live 803"), 0, 7));
+        assertEquals(7, shadowOf(s).getStopSelfId());
     }
 }
