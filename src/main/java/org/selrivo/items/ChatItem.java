@@ -113,7 +113,7 @@ public class ChatItem extends ParceableObject {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override

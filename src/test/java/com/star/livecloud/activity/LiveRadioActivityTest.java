@@ -15,6 +15,7 @@ import android.content.*;
 import android.database.*;
 import android.graphics.Bitmap;
 import android.net.*;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -822,5 +823,12 @@ public class LiveRadioActivityTest {
         JsonObject other = post(cat(who, "type", "another-app"));
         assertEquals("picture", s(other, "info"));
         assertTrue(s(other, "pic_url").startsWith(Backend.server.baseUrl()));
+    }
+
+    @Test
+    public void chatItemsInABundleClaimNoFileDescriptors() { // as CommentOperationDialog's "data"
+        Bundle b = new Bundle();
+        for (int i = 0; i < 32; i++) b.putParcelable("data" + i, new ChatItem());
+        assertFalse(b.hasFileDescriptors());
     }
 }
