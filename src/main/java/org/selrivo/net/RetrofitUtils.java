@@ -103,16 +103,18 @@ public class RetrofitUtils {
                 // myglobal must be assigned before the parsers run, because they write retState
                 // and retMsg on it.
                 try{myglobal = (MyGlobal)context.getApplicationContext();
-                // A null response or body returns without sending any message.
+                // A null response returns without sending any message. A null body (a non-success
+                // HTTP status) is sent as a failure.
                 if (response == null) return;
-                if (response.body() == null) return;
+                if (response.body() == null) { gotoHandler(1, type, handler); return; }
 
                     String result = response.body().string();
                 Log.i("------------", "response length: " + (result == null ? 0 : result.length()));
                 Headers headers = response.headers();
-                // There is no return here, so the switches below still run for this type.
+                // An empty body is sent as a failure, and nothing is parsed.
                 if (result == null || result.length() < 1)  {
                     gotoHandler(1, type, handler);
+                    return;
                 }
 
                 //不包含数组的，单独处理
@@ -120,7 +122,7 @@ public class RetrofitUtils {
                     case 1://-----------获取服务器session，之后同样按单个json处理
                         // Keeps the text before the first ';', e.g. "PHPSESSID=abc; path=/" →
                         // "PHPSESSID=abc". A missing header or a missing ';' throws to the catch
-                        // below, and no message is sent. Type 1 then falls through to
+                        // below, which sends a failure. Type 1 then falls through to
                         // single-object parsing.
                         String Cookie = headers.get("Set-Cookie");
 
@@ -222,6 +224,7 @@ public class RetrofitUtils {
                 }
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    gotoHandler(1, type, handler);
                 }
             }
 
@@ -360,7 +363,8 @@ public class RetrofitUtils {
             //非法数据
             if (obj != null) {
                 Object errcodeObj = obj.get("errcode");
-                String errCode = (String)errcodeObj;
+                // A numeric errcode is not returned, so it gives "-1".
+                String errCode = errcodeObj instanceof String ? (String) errcodeObj : null;
                 if (errCode != null && !errCode.equals("0"))
                     return errCode;//基本认为错误码不为0就是获取数据失败
             }
@@ -427,7 +431,7 @@ public class RetrofitUtils {
                     bis.close();
                     is.close();
                     gotoHandler(0, type, handler);
-                }catch (Exception ex){ex.printStackTrace();}
+                }catch (Exception ex){ex.printStackTrace(); gotoHandler(1, type, handler);}
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
