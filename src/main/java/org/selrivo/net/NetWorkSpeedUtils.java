@@ -16,7 +16,7 @@ import java.util.TimerTask;
 public class NetWorkSpeedUtils {
     private Context context;
     private Handler mHandler;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     public static final int UPDATE_NET_SPEED = 100123;
 
@@ -35,9 +35,15 @@ public class NetWorkSpeedUtils {
         isStop = false;
         lastTotalRxBytes = getTotalRxBytes();
         lastTimeStamp = System.currentTimeMillis();
-        // The first run is after 1 s, then every 1 s on the Timer's thread. The same TimerTask
-        // instance is scheduled each time, and a TimerTask can be scheduled only once, so a second
-        // call on this instance throws.
+        // The first run is after 1 s, then every 1 s on the Timer's thread. A TimerTask can be
+        // scheduled only once, so each call ends the earlier task and schedules a new one.
+        if (task != null) task.cancel();
+        task = new TimerTask() {
+            @Override
+            public void run() {
+                showNetSpeed();
+            }
+        };
         new Timer().schedule(task, 1000, 1000);
     }
 
@@ -121,10 +127,5 @@ public class NetWorkSpeedUtils {
         setThread_flag(false);
     }
 
-    TimerTask task = new TimerTask() {
-        @Override
-        public void run() {
-            showNetSpeed();
-        }
-    };
+    TimerTask task;
 }

@@ -46,4 +46,16 @@ public class NetWorkSpeedUtilsTest {
         Backend.idle(2100);
         assertEquals(sent, speeds.size());
     }
+
+    @Test
+    public void startAgainAfterStopMeasuresAgain() throws Exception {
+        List<Object> speeds = new ArrayList<>();
+        NetWorkSpeedUtils utils = new NetWorkSpeedUtils(RuntimeEnvironment.getApplication(),
+                new Handler(Looper.getMainLooper(), msg -> speeds.add(msg.obj)));
+        utils.startShowNetSpeed();
+        utils.stopShowNetSpeed();
+        utils.startShowNetSpeed();
+        Backend.await(() -> speeds.size() >= 2);
+        utils.stopShowNetSpeed();
+    }
 }
