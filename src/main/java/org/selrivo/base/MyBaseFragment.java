@@ -238,8 +238,11 @@ public abstract  class MyBaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Dismisses the loading dialog so that it does not outlive the fragment.
-        hideLoading();
+        // Dismisses the loading dialog so that it does not outlive the fragment. hideLoading would
+        // skip it here when the activity is finishing or destroyed.
+        if (mProgressHUD != null && mProgressHUD.isShowing()) {
+            mProgressHUD.dismiss();
+        }
         super.onDestroy();
     }
 

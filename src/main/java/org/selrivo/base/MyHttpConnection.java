@@ -268,11 +268,11 @@ public class MyHttpConnection {
                 Log.d("TestFile", "Create the file:" + fileName);
                 f_file.createNewFile();
             }
-            RandomAccessFile raf = new RandomAccessFile(f_file, "rw");
-            // Seeking to the current length makes each entry append after the old contents.
-            raf.seek(f_file.length());
-            raf.write(result.getBytes());
-            raf.close();
+            try (RandomAccessFile raf = new RandomAccessFile(f_file, "rw")) {
+                // Seeking to the current length makes each entry append after the old contents.
+                raf.seek(f_file.length());
+                raf.write(result.getBytes());
+            }
         } catch (Exception e) {
             Log.e("TestFile", "Error on writeFilToSD.");
         }

@@ -28,7 +28,7 @@ public class Base64BitmapUtil {
 
 				byte[] bitmapBytes = baos.toByteArray();
 				// Base64.DEFAULT inserts a line break every 76 characters.
-				result = "data:image/png;base64," + Base64.encodeToString(bitmapBytes,
+				result = "data:image/jpeg;base64," + Base64.encodeToString(bitmapBytes,
 						Base64.DEFAULT);
 			}
 		} catch (Exception e) {
@@ -79,17 +79,16 @@ public class Base64BitmapUtil {
 		String file_name= generateFileName()+".png";
 		File file = new File(path, file_name);
 
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			//调整图片的大小
 			Bitmap new_bitmap=setImgSize(bitmap,900,400);
 			new_bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
-			fos.close();
 			// Returns the absolute path on success and null on any failure.
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete(); // no partial file is left
 		}
 
 		return null;

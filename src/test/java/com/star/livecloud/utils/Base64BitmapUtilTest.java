@@ -21,7 +21,7 @@ public class Base64BitmapUtilTest {
         Bitmap red = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         String uri = Base64BitmapUtil.bitmapToBase64(red); // the cover field of the create screens
-        byte[] jpeg = Base64.decode(uri.substring("data:image/png;base64,".length()), Base64.DEFAULT);
+        byte[] jpeg = Base64.decode(uri.substring("data:image/jpeg;base64,".length()), Base64.DEFAULT);
         Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(30, sent.getWidth());
         assertEquals(20, sent.getHeight());
