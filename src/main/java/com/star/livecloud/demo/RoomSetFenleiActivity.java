@@ -495,6 +495,11 @@ public class RoomSetFenleiActivity extends MyBaseActivity implements View.OnClic
                         }
                     });
                 }
+            } else {
+                // A recycled row would keep its old label and click listener in a slot past the
+                // last main label, so the slot is emptied.
+                holder.tvCont1.setText("");
+                holder.tvCont1.setOnClickListener(null);
             }
             if (allSize > (orgSize + 2)) {
                 LabelMainItem tempItem = (LabelMainItem) arrListItem.get(orgSize + 2);
@@ -521,6 +526,9 @@ public class RoomSetFenleiActivity extends MyBaseActivity implements View.OnClic
                         }
                     });
                 }
+            } else {
+                holder.tvCont2.setText("");
+                holder.tvCont2.setOnClickListener(null);
             }
             if (allSize > orgSize + 3) {
                 LabelMainItem tempItem = (LabelMainItem) arrListItem.get(orgSize + 3);
@@ -546,6 +554,9 @@ public class RoomSetFenleiActivity extends MyBaseActivity implements View.OnClic
                         }
                     });
                 }
+            } else {
+                holder.tvCont3.setText("");
+                holder.tvCont3.setOnClickListener(null);
             }
 
             // Visibility is set on every bind because row views are recycled. selLabelItem keeps

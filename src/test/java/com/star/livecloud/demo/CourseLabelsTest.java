@@ -1,6 +1,7 @@
 package com.star.livecloud.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.star.livecloud.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.selrivo.items.LabelMainItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,5 +42,23 @@ public class CourseLabelsTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(shown[i / 2][i % 2], ((TextView) row.findViewById(ids[i / 2][i % 2])).getText().toString());
         }
+    }
+
+    @Test
+    public void aShorterLastRowDropsTheLabelsOfTheRowItReuses() throws Exception {
+        RoomSetFenleiActivity a = Robolectric.buildActivity(RoomSetFenleiActivity.class,
+                new Intent().putExtra("mainIdx", "").putExtra("subIdx", "")).setup().get();
+        ListView list = a.findViewById(R.id.lvCommon);
+        Backend.await(() -> list.getAdapter().getCount() == 1);
+        for (String name : new String[]{"音乐", "体育", "美术"}) {
+            LabelMainItem m = new LabelMainItem();
+            m.idx = m.name = name;
+            a.arrMainItem.add(m);
+        }
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        TextView second = row.findViewById(R.id.tvCont1);
+        assertEquals("美术", ((TextView) row.findViewById(R.id.tvCont0)).getText().toString());
+        assertEquals("", second.getText().toString());
+        assertFalse(second.hasOnClickListeners());
     }
 }
