@@ -114,7 +114,7 @@ public class RoomSetInfoActivity extends MyBaseActivity implements View.OnClickL
 			// Runs only while creating a room. Each second it re-posts itself, and refreshTime
 			// moves the shown start time to now when compareTime says it has fallen behind.
 			if (msg.what == 1000) {
-				if (callType == 16) {
+				if (callType != 16) {
 					return;
 				}
 				refreshTime();
@@ -249,6 +249,13 @@ public class RoomSetInfoActivity extends MyBaseActivity implements View.OnClickL
 			timer_handler.sendMessageDelayed(mes, 1000);
 		}
 		pend_index = MyUtil.getIntPreferences(mContext, "pend_index");
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// The start-time timer re-posts itself, so it ends with the screen.
+		timer_handler.removeMessages(1000);
+		super.onDestroy();
 	}
 	
 	private void InitView() {
@@ -480,7 +487,7 @@ public class RoomSetInfoActivity extends MyBaseActivity implements View.OnClickL
 	private void refreshTime() {
 		String strStartTime = tvStartTime.getText().toString();
 		String currentTime = MyUtil.getCurrentDate();
-		if (!MyUtil.compareTime(strStartTime, currentTime)) {
+		if (MyUtil.compareTime(strStartTime, currentTime)) {
 			tvStartTime.setText(currentTime);
 		}
 	}
@@ -1064,7 +1071,9 @@ public class RoomSetInfoActivity extends MyBaseActivity implements View.OnClickL
 			int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == REQ_PERMISSION && grantResults.length > 0) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// Both storage and camera were asked for; the camera needs both.
+			if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+					&& grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				takePicture();
 			}
 		}

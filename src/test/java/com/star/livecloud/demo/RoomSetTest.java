@@ -8,9 +8,11 @@ import static com.star.livecloud.demo.RoomFixture.next;
 import static com.star.livecloud.demo.RoomFixture.ok;
 import static com.star.livecloud.demo.RoomFixture.room;
 import static com.star.livecloud.demo.RoomFixture.stored;
+import static com.star.livecloud.demo.RoomFixture.text;
 import static com.star.livecloud.demo.RoomFixture.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +22,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -47,12 +51,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.selrivo.alarm.AlarmReceive;
+import org.selrivo.base.MyUtil;
 import org.selrivo.crop.CropImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 /** Creating and editing a room (RoomSetDirect/Info/Fenlei/Param) and its categories. */
@@ -233,5 +239,26 @@ public class RoomSetTest {
         assertTrue(i.isFinishing());
         assertEquals(name, stored(id).get("title").getAsString());
         assertEquals("", stored(id).get("summary").getAsString());
+    }
+
+    @Test
+    public void aNewRoomsStartTimeMovesToNowEachTimeItFallsBehind() throws Exception {
+        RoomSetDirectActivity d = Robolectric.buildActivity(RoomSetDirectActivity.class).setup().get();
+        click(decor(d), R.id.btnNext);
+        RoomSetInfoActivity i = Robolectric.buildActivity(RoomSetInfoActivity.class,
+                next().putExtra("startTime", "2020-01-01 10:00")).setup().get();
+        for (int k = 0; k < 2; k++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(MyUtil.getCurrentDate(), text(decor(i), R.id.tvStartTime));
+            ((TextView) i.findViewById(R.id.tvStartTime)).setText("2020-01-01 10:00");
+        }
+    }
+
+    @Test
+    public void noCameraOpensWhenOnlyStorageIsGranted() throws Exception {
+        RoomSetInfoActivity i = info(Robolectric.buildActivity(RoomSetDirectActivity.class).setup().get(), new Intent[1]);
+        i.onRequestPermissionsResult(2001, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(i).getNextStartedActivity());
     }
 }
