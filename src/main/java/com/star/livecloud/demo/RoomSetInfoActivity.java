@@ -851,20 +851,20 @@ public class RoomSetInfoActivity extends MyBaseActivity implements View.OnClickL
 			}
 			break;
 		// Gallery result: the picked content is first copied into mDestFile, then cropped in place
-		// over that same file. Any failure is swallowed and no crop starts.
+		// over that same file. On a failure the streams are closed and no crop starts.
 		case 33:
 			try {
 				createNewDstFile();
-				InputStream inputStream = getContentResolver()
+				try (InputStream inputStream = getContentResolver()
 						.openInputStream(data.getData());
-				FileOutputStream fileOutputStream = new FileOutputStream(
-						mDestFile);
-				ImageUtil.copyStream(inputStream, fileOutputStream);
-				fileOutputStream.close();
-				inputStream.close();
+						FileOutputStream fileOutputStream = new FileOutputStream(
+						mDestFile)) {
+					ImageUtil.copyStream(inputStream, fileOutputStream);
+				}
 				startCropImage(mDestFile.getPath(), mDestFile.getPath(), 
 						false);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		// Crop result: the image is used only if the returned path exists and compression
@@ -951,6 +951,7 @@ public class RoomSetInfoActivity extends MyBaseActivity implements View.OnClickL
 				photoBmp.compress(Bitmap.CompressFormat.JPEG, qq, os);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			} finally {
 				try {
 					os.close();

@@ -677,9 +677,13 @@ public class RoomSetParamActivity extends MyBaseActivity implements View.OnClick
 		} catch (Exception e) {
 		}
 
-		if (getThread_flag())
-			return;
-		setThread_flag(true);
+		// Start and a close broadcast each call this on their own thread, so the check and the set
+		// of the busy flag are one step.
+		synchronized (this) {
+			if (getThread_flag())
+				return;
+			setThread_flag(true);
+		}
 		// Read by procHandler case 7 to choose between starting the camera and closing.
 		liveState=status.equals("1")?true:false;
 
@@ -839,11 +843,10 @@ public class RoomSetParamActivity extends MyBaseActivity implements View.OnClick
 					// (source and destination are the same).
 					createNewDstFile();
 
-					InputStream is = getContentResolver().openInputStream(data.getData());
-					FileOutputStream fos = new FileOutputStream(mDestFile);
-					ImageUtil.copyStream(is, fos);
-					fos.close();
-					is.close();
+					try (InputStream is = getContentResolver().openInputStream(data.getData());
+							FileOutputStream fos = new FileOutputStream(mDestFile)) {
+						ImageUtil.copyStream(is, fos);
+					}
 					startCropImage(mDestFile.getPath(), mDestFile.getPath(), isLogoSelector);
 				} catch (Exception e) {
 				}
@@ -917,7 +920,7 @@ public class RoomSetParamActivity extends MyBaseActivity implements View.OnClick
 				bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
 			} catch (Exception e) {
 				e.printStackTrace();
-				return true;
+				return false;
 			} finally {
 				try {
 					out.close();
