@@ -19,7 +19,7 @@ public class LanguageUtils {
     private static final String[] CODES = {"zh-hans", "zh-hant", "en", "ko", "ja", "th", "es", "de", "it", "ru", "ms"};
     private static final String[] NAMES = {"简体中文", "繁體中文", "English", "한글", "日本語", "ไทย", "El español", "Deutsch", "Italiano", "русский язык", "Malaysia"};
     private static final Locale[] LOCALES = {Locale.SIMPLIFIED_CHINESE, Locale.TRADITIONAL_CHINESE, Locale.ENGLISH, Locale.KOREAN,
-            Locale.JAPANESE, new Locale("th", "TH"), new Locale("es", "ES"), Locale.GERMAN, Locale.ITALIAN, new Locale("ru", "RU"), new Locale("ms", "LATN")};
+            Locale.JAPANESE, new Locale("th", "TH"), new Locale("es", "ES"), Locale.GERMAN, Locale.ITALIAN, new Locale("ru", "RU"), new Locale("ms", "MY")};
 
     /** The row label for a language code, or "" for null or an unknown code. */
     public static String getLanguageFullName(String code) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -171,6 +172,11 @@ public class LanguageSettingActivity extends MyBaseSwipeBackActivity {
             if (lang.equals(strLanguageName)) {
                 viewHolder.tvLanguageName.setTextAppearance(mContext, R.style.TextSkinStyle);
                 viewHolder.ivTick.setVisibility(View.VISIBLE);
+            } else {
+                // A recycled row may have been the selected one: back to the layout's plain look.
+                viewHolder.tvLanguageName.setTextColor(getResources().getColor(R.color.gray_text333333));
+                viewHolder.tvLanguageName.setTypeface(null, Typeface.NORMAL);
+                viewHolder.ivTick.setVisibility(View.GONE);
             }
 
             // A new listener is set on every bind, so a recycled row opens the dialog for the
@@ -242,7 +248,7 @@ public class LanguageSettingActivity extends MyBaseSwipeBackActivity {
                                             break;
                                         case "Malaysia":
                                             strLan = "ms";
-                                            config.locale = new Locale("ms", "LATN");
+                                            config.locale = new Locale("ms", "MY");
                                             break;
                                     }
                                     // Strings loaded from these resources after this call use the
