@@ -88,8 +88,12 @@ public class RoomListActivity extends MyBaseActivity implements View.OnClickList
             hideProgress();
             setThread_flag(false);
             lvList.onRefreshComplete();
-            if (!CheckHttpReturn(mContext, ret))
+            if (!CheckHttpReturn(mContext, ret)) {
+                // A failed next page is asked for again on the next scroll, not skipped.
+                if (mType == 3 && page_no > 1)
+                    page_no--;
                 return;
+            }
 
             switch (mType) {
                 case 2:
@@ -112,11 +116,13 @@ public class RoomListActivity extends MyBaseActivity implements View.OnClickList
                         // Page 1 replaces the list, as on resume or refresh; later pages append.
                         if (page_no == 1)
                             arrObjectItems.clear();
-                        arrObjectItems.addAll(arr);
+                        if (arr != null)
+                            arrObjectItems.addAll(arr);
                         updateAdapter();
                         // The rows are already in arrObjectItems, so emptying the reply list does
                         // not affect the adapter.
-                        arr.clear();
+                        if (arr != null)
+                            arr.clear();
                     }
                     break;
 
@@ -169,6 +175,13 @@ public class RoomListActivity extends MyBaseActivity implements View.OnClickList
         // The first page reloads on every resume, so returning from the create or edit screens
         // shows fresh data. It is skipped while another request is running.
         getListData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the countdown ticker, which would otherwise keep this screen alive.
+        timer_handler.removeMessages(1000);
+        super.onDestroy();
     }
 
     private void InitView() {

@@ -13,9 +13,11 @@ import static com.star.livecloud.demo.RoomFixture.stored;
 import static com.star.livecloud.demo.RoomFixture.text;
 import static com.star.livecloud.demo.RoomFixture.title;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The older room list (RoomListActivity), reached from the My tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +127,14 @@ public class RoomListTest {
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_content)));
         ok(null);
         next(zLoginActivity.class);
+    }
+
+    @Test
+    public void aClosedRoomListStopsItsCountdownTimer() throws Exception {
+        ActivityController<RoomListActivity> c = Robolectric.buildActivity(RoomListActivity.class).setup();
+        Handler timer = ReflectionHelpers.getField(c.get(), "timer_handler");
+        c.pause().stop().destroy();
+        Backend.idle(100);
+        assertFalse(timer.hasMessages(1000));
     }
 }
