@@ -109,6 +109,12 @@ public class fragRoomHuifang extends MyBaseFragment implements View.OnClickListe
         }
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(myReceiver);
+        super.onDestroy();
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         recoverVariables();
@@ -284,6 +290,10 @@ public class fragRoomHuifang extends MyBaseFragment implements View.OnClickListe
             // is and no toast is shown.
             boolean result = CheckHttpReturn(mContext, nState);
             if (!result) {
+                // A failed next page is asked for again on the next scroll, not skipped.
+                if (nType == 4 && page_no > 1) {
+                    page_no--;
+                }
                 return;
             }
 
@@ -589,7 +599,10 @@ public class fragRoomHuifang extends MyBaseFragment implements View.OnClickListe
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-
+        // Leaving the share screen with back returns no intent.
+        if (intent == null) {
+            return;
+        }
         boolean showQRCode = intent.getBooleanExtra("showQRCode", false);
         String sMyId = intent.getStringExtra("selIdx");
         String sUrl = intent.getStringExtra("QRCode");

@@ -239,8 +239,12 @@ public class fragRoomShipin extends MyBaseFragment implements View.OnClickListen
 
 			lvList.onRefreshComplete();
 
-			if (!CheckHttpReturn(mContext, retState))
+			if (!CheckHttpReturn(mContext, retState)) {
+				// A failed next page is asked for again on the next scroll, not skipped.
+				if (call_type == 5 && page_no > 1)
+					page_no--;
 				return;
+			}
 			switch (call_type) {
 				case 5: {
 					if (retState == 0) {

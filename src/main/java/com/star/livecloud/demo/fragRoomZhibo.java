@@ -146,7 +146,9 @@ public class fragRoomZhibo extends MyBaseFragment implements View.OnClickListene
         topLayout.addView(v);
         Message msg1 = Message.obtain();
         msg1.what = 1000;
-        // Starts the one-second countdown refresh. Each tick schedules the next one.
+        // Starts the one-second countdown refresh. Each tick schedules the next one, so the chain
+        // of an earlier view of this fragment is removed first.
+        timer_handler.removeMessages(1000);
         timer_handler.sendMessageDelayed(msg1, 1000);
 
         return topLayout;
@@ -240,7 +242,11 @@ public class fragRoomZhibo extends MyBaseFragment implements View.OnClickListene
             hideProgress();
             lvList.onRefreshComplete();
             // The list state above is reset even when this check rejects the result.
-            if (!CheckHttpReturn(mContext, result)) return;
+            if (!CheckHttpReturn(mContext, result)) {
+                // A failed next page is asked for again on the next scroll, not skipped.
+                if (type == 3 && page_no > 1) page_no--;
+                return;
+            }
 
             switch (type) {
                 case 3: //room_info data
@@ -255,8 +261,10 @@ public class fragRoomZhibo extends MyBaseFragment implements View.OnClickListene
                         // Only a first-page result replaces the list. Later pages append, which
                         // relies on RefreshData resetting page_no to 1.
                         if(page_no == 1) arrObjectItems.clear();
-                        arrObjectItems.addAll(extraArrList);
-                        extraArrList.clear();
+                        if (extraArrList != null) {
+                            arrObjectItems.addAll(extraArrList);
+                            extraArrList.clear();
+                        }
                         adpObjectList.notifyDataSetChanged();
                     }
                     break;
@@ -629,6 +637,9 @@ public class fragRoomZhibo extends MyBaseFragment implements View.OnClickListene
                 tvTime.setText("");
             }else if(roomItem.status.equals("5") || roomItem.status.equals("6")) {
                 tvTime.setText(getString(R.string.list_item_suspended));
+            }else if(roomItem.status.equals("1")) {
+                // A live room shows its elapsed time, as getView sets it.
+                tvTime.setText(MyUtil.getTimeDifference(roomItem.startTime + ":00", MyUtil.getCurFormattedDate("yyyy-MM-dd HH:mm:ss")));
             }else{
                 // A positive count means the start time is still ahead.
                 long totalSecond = MyUtil.secondsBetween(curDate, MyUtil.getDateFromString(roomItem.startTime));

@@ -32,6 +32,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.star.livecloud.Backend;
@@ -46,8 +47,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.selrivo.base.MyBaseFragment;
+import org.selrivo.items.RoomItem;
+import org.selrivo.net.NetConfiguration;
+import org.selrivo.net.RetrofitUtils;
+
+import java.time.Duration;
 
 /** The room home (RoomMainActivity) and its live tab (fragRoomZhibo). */
 @RunWith(RobolectricTestRunner.class)
@@ -182,7 +190,9 @@ public class RoomHomeTest {
         ok(null);
         Backend.await(() -> stored(goneId) == null && RoomFixture.row(h.actualListView, gone) == null);
         click(awaitRow(h.actualListView, replay), R.id.loFenxiang);
-        assertEquals(replayId, next().getStringExtra("sel_idx"));
+        Intent share = next();
+        assertEquals(replayId, share.getStringExtra("sel_idx"));
+        shadowOf(a).receiveResult(share, Activity.RESULT_CANCELED, null); // back from the share screen
 
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
         fragRoomShipin v = tab(a, fragRoomShipin.class);
@@ -242,11 +252,69 @@ public class RoomHomeTest {
         fragRoomHuifang h = tab(a, fragRoomHuifang.class);
         View row = awaitRow(z.actualListView, live);
         assertEquals(a.getString(R.string.list_item_live_end), text(row, R.id.tvButton1));
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(1100)); // a tick of the rows' timer
+        assertTrue(text(row, R.id.tvTime), text(row, R.id.tvTime).matches("\\d+:\\d\\d:\\d\\d"));
         Backend.await(() -> h.actualListView.getCount() > 1 && !h.getThread_flag());
         click(row, R.id.tvButton1);
         ok(null);
         Backend.await(() -> RoomFixture.row(z.actualListView, live) == null);
         click(awaitRow(h.actualListView, live), R.id.lobtnPlay);
         assertEquals(Backend.server.fileUrl("record" + id + ".mp4"), next().getStringExtra("videoURL"));
+    }
+
+    @Test
+    public void aClosedRoomHomeAndItsReplayTabNoLongerHearBroadcasts() throws Exception {
+        ActivityController<RoomMainActivity> c = Robolectric.buildActivity(RoomMainActivity.class).setup();
+        RoomMainActivity a = c.get();
+        fragRoomHuifang h = tab(a, fragRoomHuifang.class);
+        Backend.await(() -> !h.getThread_flag());
+        c.pause().stop().destroy();
+        broadcast(a, "com.star.alivc.action.RefreshMainFragment");
+        broadcast(a, "com.star.alivc.action.CloseLiveActivity");
+        assertFalse(h.getThread_flag());
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void replayAndVideoTabsLoadANextPageThatFailedOnceOnTheNextScroll() throws Exception {
+        String replay = title("回放第二页"), video = title("录播第二页");
+        for (int i = 0; i < 9; i++) {
+            room("live", "2", "2", i == 0 ? replay : title("回放"), "2024-01-01 10:00");
+            room("video", "2", "2", i == 0 ? video : title("录播"), "2024-01-01 10:00");
+        }
+        RoomMainActivity a = home();
+        ViewPager pager = a.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        fragRoomHuifang h = tab(a, fragRoomHuifang.class);
+        nextPageFailsThenComes(h, h.actualListView, replay);
+        pager.setCurrentItem(2);
+        fragRoomShipin v = tab(a, fragRoomShipin.class);
+        nextPageFailsThenComes(v, v.actualListView, video);
+    }
+
+    /** Scrolls to the end of a first page while the server cannot be reached, then again. */
+    static void nextPageFailsThenComes(MyBaseFragment f, ListView list, String onPage2) throws Exception {
+        Backend.await(() -> list.getCount() >= 10 && !f.getThread_flag());
+        NetConfiguration.setServer("http://127.0.0.1:1/"); // nothing listens there
+        RetrofitUtils.resetSingleton();
+        try {
+            Backend.await(() -> {
+                list.scrollListBy(100000);
+                return f.getThread_flag();
+            });
+            Backend.await(() -> !f.getThread_flag());
+        } finally {
+            NetConfiguration.setServer(Backend.server.baseUrl());
+            RetrofitUtils.resetSingleton();
+        }
+        assertEquals(f.getString(R.string.alert_internet_error), ShadowToast.getTextOfLatestToast());
+        Backend.await(() -> {
+            list.scrollListBy(100000);
+            for (int i = 0; i < list.getCount(); i++) {
+                Object r = list.getItemAtPosition(i);
+                if (r instanceof RoomItem && ((RoomItem) r).roomName.equals(onPage2)) return true;
+            }
+            return false;
+        });
     }
 }
