@@ -2602,9 +2602,10 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 					public void onClick(View v) {
 						deletingMusicDialog.dismiss();
 						MusicBean bean = (MusicBean) adapter.getData().get(position);
-						// Playback stops only when the removed row is at playIndex and is the
-						// clicked one. Unchecking the start box then runs its pause branch.
-						if (position == playIndex && bean.isClick()) {
+						// Playback stops and playBean is cleared only when the removed row is the
+						// playing track. Unchecking the start box then runs its pause branch.
+						if (bean == playBean) {
+							playBean = null;
 							mAlivcLivePusher.stopBGMAsync();
 							cbStartMusic.setChecked(false);
 						}

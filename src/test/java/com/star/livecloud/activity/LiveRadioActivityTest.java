@@ -660,6 +660,26 @@ public class LiveRadioActivityTest {
     }
 
     @Test
+    public void removingThePlayingTrackAfterARowAboveItStopsItAndStartPlaysTheFirstAgain() throws Exception {
+        Robolectric.setupContentProvider(Tracks.class, "media");
+        open(0);
+        click(R.id.ivMore);
+        click(R.id.llMusic);
+        click(R.id.add_music);
+        for (int i = 0; i < 3; i++) item(R.id.re_music_add, i).findViewById(R.id.cb_select_add_music_item).performClick();
+        click(R.id.bt_add_music_back);
+        item(R.id.re_music, 1).performClick();
+        assertEquals("/music/Beta", pusher.getBgmPath());
+        for (int i = 0; i < 2; i++) { // Alpha, then Beta, now first
+            item(R.id.re_music, 0).findViewById(R.id.tv_delete_music_item).performClick();
+            lastDialog().findViewById(R.id.tv_confirm_twosimple_dialog).performClick();
+        }
+        assertNull(pusher.getBgmPath());
+        click(R.id.cb_start_music);
+        assertEquals("/music/Gamma", pusher.getBgmPath());
+    }
+
+    @Test
     public void networkIndicatorsFollowTheMeterThePusherAndTheConnection() throws Exception {
         open(0);
         tick(5);
