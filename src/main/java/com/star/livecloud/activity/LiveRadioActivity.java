@@ -2226,6 +2226,10 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         }
         // 销毁推流实例
         mAlivcLivePusher.destroy();
+        // Closes the chat socket; onWebSoketConnect then opens no other.
+        if (SocketWorker != null) {
+            SocketWorker.close();
+        }
     }
 
     private void startPreview() {
@@ -2808,12 +2812,13 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 
     /**
      * Opens the chat websocket and sends the login as soon as it connects. It also sets up a
-     * reconnect whenever the socket ends or closes.
+     * reconnect whenever the connect fails or the socket ends or closes, until the screen is
+     * destroyed.
      */
     private void onWebSoketConnect() {
-        // Keeps a second socket from being opened while one is connecting or open. Only the end
-        // and closed callbacks clear this flag.
-        if (!ifsocketConnecting) {
+        // Keeps a second socket from being opened while one is connecting or open. Only a failed
+        // connect and the end and closed callbacks clear this flag.
+        if (!ifsocketConnecting && !isDestroyed()) {
             ifsocketConnecting = true;
             String wsUrl = UserDBUtils.getUserDB().getSocketUrl();
             AsyncHttpClient.getDefaultInstance().websocket(wsUrl,
@@ -2826,6 +2831,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                                 e.printStackTrace();
                                 ifsocketConnecting = false;
                                 onSocketError();
+                                connectSocketHandler.sendEmptyMessageDelayed(1, 4000);
                                 return;
                             }
                             SocketWorker = webSocket;
@@ -3856,8 +3862,10 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
-            // A recycled row keeps the visibility, background and listeners of the item it showed
-            // before. This is why each branch below sets visibility again.
+            // A recycled row keeps the visibility, background and picture listener of the item it
+            // showed before. This is why each branch below sets visibility again. The avatar
+            // listener is cleared, and the row's picture is tagged with its item so that a load
+            // still running for the item shown before is dropped.
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);// 获取列表项
                 convertView = inflater.inflate(R.layout.list_item_chat, null);
@@ -3874,6 +3882,8 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 holder = (ViewHolder) convertView.getTag();
             }
             final ChatItem item = (ChatItem) arrListItem.get(position);
+            holder.ivMember.setOnClickListener(null);
+            holder.ivPicture.setTag(item);
 
             if (item != null) {
                 // The type is a String compared with equals, so a null type throws here.
@@ -3900,6 +3910,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                         // 设置显示方式 start
                         holder.tvContent.setVisibility(View.GONE);
                         holder.ivPicture.setVisibility(View.VISIBLE);
+                        holder.loBlock.setBackground(null);
                         // For picture messages, the avatar comes from item.image and the picture
                         // from item.content.
                         MyGlideUtil.loadByBurglarproofChain(mContext, item.image, MyGlideUtil.getHeadOptions(), holder.ivMember);
@@ -3921,6 +3932,9 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                        if (finalViewHolder.ivPicture.getTag() != item) {
+                                            return;
+                                        }
                                         finalViewHolder.ivPicture.setImageBitmap(resource);
                                         // setMaxHeight and setMaxWidth take effect only when
                                         // adjustViewBounds is true. Together they fit the bitmap

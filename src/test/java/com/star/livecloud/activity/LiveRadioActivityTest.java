@@ -48,12 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.*;
 import org.selrivo.base.MyUtil;
 import org.selrivo.items.ChatItem;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -79,6 +81,7 @@ public class LiveRadioActivityTest {
     String room, sid, uid, uuid;
     JsonObject user;
     LiveRadioActivity a;
+    ActivityController<LiveRadioActivity> ctl;
     AlivcLivePusher pusher;
     final List<Viewer> viewers = new ArrayList<>();
 
@@ -156,7 +159,7 @@ public class LiveRadioActivityTest {
     /** Opens the screen as PreviewCorseActivity does and waits until its websocket signed in. */
     void open(int goods) throws Exception {
         LiveRadioActivity.startActivity(app, new LiveRadioActivity.RequestBuilder().rtmpUrl("rtmp://push/" + room).maibei_num(goods));
-        a = Robolectric.buildActivity(LiveRadioActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        a = (ctl = Robolectric.buildActivity(LiveRadioActivity.class, shadowOf(app).getNextStartedActivity()).setup()).get();
         pusher = AlivcLivePusher.last;
         await(this::signedIn);
     }
@@ -758,6 +761,58 @@ public class LiveRadioActivityTest {
         Viewer ann = viewer("m1", "Ann");
         click(R.id.btnSend);
         assertEquals("hello", s(ann.next("radio_say"), "content"));
+    }
+
+    @Test
+    public void aFailedSocketConnectIsRetriedByItself() throws Exception {
+        storeUser("ws" + Backend.server.baseUrl().substring(4) + "none");
+        LiveRadioActivity.startActivity(app, new LiveRadioActivity.RequestBuilder().rtmpUrl("rtmp://push/" + room));
+        a = Robolectric.buildActivity(LiveRadioActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle(1500);
+        storeUser(s(user, "ws_name"));
+        tick(4);
+        await(this::signedIn);
+    }
+
+    @Test
+    public void leavingTheScreenClosesItsSocketAndReconnectsNoMore() throws Exception {
+        open(0);
+        ctl.pause().stop().destroy();
+        await(() -> !a.SocketWorker.isOpen());
+        tick(5);
+        idle(500);
+        assertFalse(a.SocketWorker.isOpen());
+    }
+
+    @Test
+    public void aChatRowReusedForALikeDropsTheAvatarTapOfTheMessageBefore() throws Exception {
+        open(0);
+        Viewer ann = viewer("m1", "Ann");
+        ann.send(json("type", "radio_say", "content", "Hi"));
+        ann.send(json("type", "radio_like"));
+        await(() -> a.arrChatItems.size() == 2);
+        ListView lv = chatList();
+        int h = lv.getHeaderViewsCount();
+        View row = lv.getAdapter().getView(h + 1, lv.getAdapter().getView(h, null, lv), lv);
+        assertFalse(row.findViewById(R.id.ivMember).performClick());
+    }
+
+    @Test
+    public void aPictureStillLoadingForARowsEarlierItemLeavesTheReusedRowAlone() throws Exception {
+        open(0);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        ChatItem pic = new ChatItem(), say = new ChatItem();
+        pic.type = "10";
+        pic.content = Backend.server.storeFile("p" + room + ".png", png.toByteArray());
+        say.type = "1";
+        ListAdapter ad = a.new AdpObjectList(a, new ArrayList<>(Arrays.asList(pic, say)));
+        ListView lv = chatList();
+        ImageView reused = ad.getView(1, ad.getView(0, null, lv), lv).findViewById(R.id.iv_picture);
+        ImageView fresh = ad.getView(0, null, lv).findViewById(R.id.iv_picture);
+        await(() -> fresh.getDrawable() != null);
+        idle(1000);
+        assertNull(reused.getDrawable());
     }
 
     static String newSession() throws Exception {
