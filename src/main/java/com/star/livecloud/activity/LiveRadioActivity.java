@@ -1014,7 +1014,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 						}
 					} else if (MyUtil.getStrFromObj(info_obj.get("visitor_type")).equals("1")) {
 						LiveSignBean liveSignBean = new LiveSignBean();
-						liveSignBean.setImagel(MyUtil.getStrFromObj(info_obj.get("member_headimgurl")));
+						liveSignBean.setImagel(MyUtil.getStrFromObj(info_obj.get("headimgurl")));
 						liveSignBean.setName(MyUtil.getStrFromObj(info_obj.get("name")));
 						if (liveSignBeans.size() != 0) {
 							liveSignBeans.add(liveSignBean);
