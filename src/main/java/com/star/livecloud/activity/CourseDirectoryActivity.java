@@ -88,8 +88,8 @@ public class CourseDirectoryActivity extends MyBaseActivity implements View.OnCl
     @BindView(R.id.ll_tabs)
     AutoLinearLayout llTabs;
     /**
-     * Stays null until the course request succeeds. Every handler that reads it assumes the
-     * response has already arrived.
+     * Stays null until the course request succeeds. The page listener and the share branch check
+     * it; the bottom-bar branches are reached only once the page listener has shown the bar.
      */
     private CurriculumBean bean;
     private IntroduceFragment IFragment;
@@ -147,10 +147,11 @@ public class CourseDirectoryActivity extends MyBaseActivity implements View.OnCl
                 // renaming a tag silently cuts them off.
                 EventBus.getDefault().post(new MessageEvent("CourseDirectoryActivity", bean));
                 EventBus.getDefault().post(new MessageEvent("IntroduceFragment", bean.getCourse_data().getIdX()));
-                // IFragment points at the instance from the most recent getFragments() call.
+                // IFragment points at the instance from the most recent getFragments() call. Once
+                // the pager has attached it, it takes the id from the event above instead.
                 Bundle bundle = new Bundle();
                 bundle.putString("id", bean.getCourse_data().getIdX());
-                IFragment.setArguments(bundle);
+                if (!IFragment.isAdded()) IFragment.setArguments(bundle);
 
             }
         });
@@ -312,6 +313,7 @@ public class CourseDirectoryActivity extends MyBaseActivity implements View.OnCl
                 onBackPressed();
                 break;
             case R.id.iv_menu:
+                if (bean == null) break; // the course has not loaded: nothing to share
                 start(ActionFenxiangActivity.class, new BaseIntent() {
                     @Override
                     public void setIntent(Intent intent) {

@@ -86,8 +86,8 @@ public class NewCourseDirectoryActivity extends MyBaseActivity implements View.O
     private LinearLayout closeLinearLayout;
     private LinearLayout videoLL;
     /**
-     * Stays null until initData() succeeds. The page listener and every click branch that reads it
-     * assume the load has finished.
+     * Stays null until initData() succeeds. The page listener and the share branch check it; the
+     * bottom-bar branches are reached only once the page listener has shown the bar.
      */
     private CurriculumBean bean;
 
@@ -211,6 +211,7 @@ public class NewCourseDirectoryActivity extends MyBaseActivity implements View.O
                 onBackPressed();
                 break;
             case R.id.iv_menu:
+                if (bean == null) break; // the course has not loaded: nothing to share
                 start(ActionFenxiangActivity.class, new BaseIntent() {
                     @Override
                     public void setIntent(Intent intent) {
@@ -325,8 +326,9 @@ public class NewCourseDirectoryActivity extends MyBaseActivity implements View.O
                 EventBus.getDefault().post(new MessageEvent("IntroduceFragment", bean.getCourse_data().getIdX()));//发布消息
                 Bundle bundle = new Bundle();
                 bundle.putString("id", bean.getCourse_data().getIdX());
-                // This targets the IntroduceFragment instance currently held in IFragment.
-                IFragment.setArguments(bundle);
+                // This targets the IntroduceFragment instance currently held in IFragment. Once the
+                // pager has attached it, it takes the id from the event above instead.
+                if (!IFragment.isAdded()) IFragment.setArguments(bundle);
             }
         });
     }

@@ -3,6 +3,7 @@ package com.star.livecloud.activity;
 import static com.star.livecloud.activity.CourseKit.started;
 import static com.star.livecloud.activity.CreateCourseTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -102,5 +104,21 @@ public class CourseDirectoryTest {
         Backend.idle(1000);
         ((ViewPager) o.findViewById(R.id.view_pager)).setCurrentItem(1);
         assertEquals("", text(o, R.id.toolbar_username));
+    }
+
+    @Test
+    public void shareWaitsForTheCourseAndACourseArrivingWhileStoppedIsShown() throws Exception {
+        String other = CourseKit.add("courses", "{\"user_id\":\"2002\",\"title\":\"别人的课\",\"status\":\"1\"}");
+        for (Class<? extends Activity> cls : Arrays.asList(NewCourseDirectoryActivity.class, CourseDirectoryActivity.class)) {
+            Activity o = Robolectric.buildActivity(cls, new Intent().putExtra("id", other)).setup().get();
+            Backend.idle(500);
+            CourseKit.click(o, R.id.iv_menu);
+            assertNull(shadowOf(o).getNextStartedActivity());
+            ActivityController<? extends Activity> c;
+            synchronized (Backend.server.store) { // the reply waits until the screen has stopped
+                c = Robolectric.buildActivity(cls, new Intent().putExtra("id", "101")).setup().pause().stop();
+            }
+            Backend.await(() -> text(c.get(), R.id.toolbar_username).length() > 0);
+        }
     }
 }
