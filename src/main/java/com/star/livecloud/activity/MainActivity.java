@@ -425,7 +425,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         if (files != null) {
             //将最新修改的文件换到第一位
             for (int i = 0; i < files.length - 1; i++) {
-                for (int j = 0; j < files.length; j++) {
+                for (int j = i + 1; j < files.length; j++) {
                     if (files[i].lastModified() < files[j].lastModified()) {
                         File mFile = files[i];
                         files[i] = files[j];

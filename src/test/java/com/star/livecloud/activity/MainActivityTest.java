@@ -316,6 +316,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theNewestDownloadedPackageIsTheOneInstalled() throws Exception {
+        MainActivity a = main();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + a.getPackageName()
+                + "/files/tencent/TMAssistantSDK/Download/" + a.getPackageName());
+        assertTrue(dir.mkdirs());
+        long[] ages = {1000, 3000, 2000};
+        for (int i = 0; i < ages.length; i++) {
+            File f = new File(dir, i + ".apk");
+            assertTrue(f.createNewFile() && f.setLastModified(ages[i] * 1000));
+        }
+        assertEquals("1.apk", a.getFileName().getName());
+    }
+
+    @Test
     public void aDownloadRefusedForWantOfTheRefererInstallsNothing() throws Exception {
         final String name = "refused-" + System.nanoTime() + ".apk";
         Backend.server.storeFile(name, new byte[]{1, 2, 3});
