@@ -79,7 +79,7 @@ public class LiveCameraEndTest {
         LiveCameraEndActivity a = open("");
         Backend.await(() -> "缺少直播".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.llNoResult).getVisibility());
-        MyUtil.putStringPreferences(a, "selLiveID", "i8-no-viewers");
+        MyUtil.putStringPreferences(a, "selLiveID", "no-viewers");
         a.findViewById(R.id.tvTips).performClick();
         Backend.await(() -> a.findViewById(R.id.llNoResult).getVisibility() == View.GONE);
         assertEquals("0.00", text(a, R.id.tv_rewardcount_liveend_activity));

@@ -108,7 +108,7 @@ public class LiveCameraTest {
         w.setIs_platform_open(1);
         w.setPlatform_local_path(logo);
         WatermarkSettingDBUtils.upData(w);
-        String room = "i8cam" + System.nanoTime();
+        String room = "cam" + System.nanoTime();
         LiveCameraActivity a = open(room);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         Object config = ReflectionHelpers.getField(a, "mAlivcLivePushConfig");
@@ -127,7 +127,7 @@ public class LiveCameraTest {
         assertEquals("rtmp://push/" + room, pusher.getPushUrl());
 
         Backend.await(() -> ReflectionHelpers.getField(a, "SocketWorker") != null);
-        Backend.Viewer viewer = new Backend.Viewer(room, "i8m1", "小周");
+        Backend.Viewer viewer = new Backend.Viewer(room, "cam-m1", "小周");
         Backend.await(() -> "1".equals(((TextView) a.findViewById(R.id.tvVisiterCount)).getText().toString()));
         viewer.send("{\"type\":\"radio_say\",\"content\":\"老师好\"}");
         Backend.await(() -> chat(a).contains("小周：老师好"));
@@ -155,7 +155,7 @@ public class LiveCameraTest {
         ReflectionHelpers.setField(user, "socketUrl", "ws://127.0.0.1:1/");
         UserDBUtils.upData(user);
         LiveCameraActivity.ISWEBSOCKETERROR = false;
-        open("i8cam" + System.nanoTime());
+        open("cam" + System.nanoTime());
         Backend.await(() -> LiveCameraActivity.ISWEBSOCKETERROR);
     }
 }

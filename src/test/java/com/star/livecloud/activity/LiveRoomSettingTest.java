@@ -123,8 +123,8 @@ public class LiveRoomSettingTest {
     @Test
     public void aMutedViewerIsListedAndUnmuted() throws Exception {
         LiveCameraTest.signIn("studio");
-        String id = "i8v" + System.nanoTime();
-        Backend.Viewer viewer = new Backend.Viewer("i8room" + id, id, "小吴");
+        String id = "v" + System.nanoTime();
+        Backend.Viewer viewer = new Backend.Viewer("room" + id, id, "小吴");
         AtomicReference<ResponseBean> muted = new AtomicReference<>();
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
@@ -187,7 +187,7 @@ public class LiveRoomSettingTest {
         Backend.start();
         Backend.signIn();
         UserBeanDB user = UserDBUtils.getUserDB();
-        ReflectionHelpers.setField(user, "userIdx", "i8-nobody");
+        ReflectionHelpers.setField(user, "userIdx", "nobody");
         UserDBUtils.upData(user);
 
         LiveRoomSettingActivity a = open(LiveRoomSettingActivity.class);

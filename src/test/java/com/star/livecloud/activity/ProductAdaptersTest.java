@@ -39,7 +39,7 @@ public class ProductAdaptersTest {
     }
 
     static void pushAndUnlink(Class<? extends Activity> screen) throws Exception {
-        String room = "i8goods" + System.nanoTime();
+        String room = "goods" + System.nanoTime();
         Activity a = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("call_type", 17).putExtra("roomId", room).putExtra("videoURL", "")
                 .putExtra("if_zhibo", true).putExtra("maibei_num", 30)).setup().get();
