@@ -28,9 +28,9 @@ public class OkUtilTest {
         OkUtil.postAnchor(new Object(), new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put("api_type", OkUtil.LOGIN, new boolean[0]);
-                params.put("account", "anchor", new boolean[0]);
-                params.put("password", password, new boolean[0]);
+                params.put("api_type", OkUtil.LOGIN);
+                params.put("account", "anchor");
+                params.put("password", password);
             }
         }, new JsonCallback<AnchorLoginBean>() {
             @Override
