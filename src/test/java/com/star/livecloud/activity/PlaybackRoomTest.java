@@ -173,11 +173,11 @@ public class PlaybackRoomTest {
     }
 
     /** A websocket server of the test's own, to drop and count connections. */
-    static class Socket0 extends WebSocketServer {
+    static class TestSocketServer extends WebSocketServer {
         final List<String> got = new CopyOnWriteArrayList<>();
         final AtomicInteger closed = new AtomicInteger();
 
-        Socket0() throws Exception {
+        TestSocketServer() throws Exception {
             super(new InetSocketAddress("127.0.0.1", 0));
             start();
             Backend.await(() -> getPort() > 0);
@@ -220,7 +220,7 @@ public class PlaybackRoomTest {
 
     @Test
     public void socketLogsIntoTheShownRoomReconnectsOnceAndClosesOnLeaving() throws Exception {
-        Socket0 ws = new Socket0();
+        TestSocketServer ws = new TestSocketServer();
         signInLive("ws://127.0.0.1:" + ws.getPort() + "/");
         MyUtil.putStringPreferences(RuntimeEnvironment.getApplication(), "selLiveID", "other");
         ActivityController<LiveVideoActivity> c = Robolectric.buildActivity(LiveVideoActivity.class, room(17, "9001")).setup();
@@ -254,7 +254,7 @@ public class PlaybackRoomTest {
 
     @Test
     public void aBinaryFrameReconnectsInPlaceOfTheOpenSocket() throws Exception {
-        Socket0 ws = new Socket0();
+        TestSocketServer ws = new TestSocketServer();
         signInLive("ws://127.0.0.1:" + ws.getPort() + "/");
         for (Class<? extends Activity> screen : java.util.Arrays.asList(LiveVideoActivity.class, RadioBackedActivity.class)) {
             ws.got.clear();
