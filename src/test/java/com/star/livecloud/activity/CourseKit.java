@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-import backend.BackendServer;
 import backend.Store;
 
 /** Test kit of the course tests: follow the screens an activity opens, hand results back, read and add server data. */
@@ -68,10 +67,8 @@ final class CourseKit {
         shadowOf(to).receiveResult(finished.getIntent(), s.getResultCode(), s.getResultIntent());
     }
 
-    private static Store store() throws Exception {
-        Field f = BackendServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        return (Store) f.get(Backend.server);
+    private static Store store() {
+        return Backend.server.store;
     }
 
     /** A copy of the stored record with this key value in the server's list (courses, lessons), or null. */
