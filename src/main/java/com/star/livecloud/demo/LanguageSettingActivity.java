@@ -32,6 +32,7 @@ import com.star.livecloud.utils.UserDBUtils;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import org.selrivo.base.MyBaseSwipeBackActivity;
 import org.selrivo.utils.LanguageUtils;
 
@@ -74,7 +75,7 @@ public class LanguageSettingActivity extends MyBaseSwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language_setting);
         // swipe back from the left edge
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         ButterKnife.bind(this);
 
         // The add order is the row order. A new language needs a string here and a matching case

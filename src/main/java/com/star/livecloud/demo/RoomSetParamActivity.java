@@ -478,7 +478,7 @@ public class RoomSetParamActivity extends MyBaseActivity implements View.OnClick
 		sp.setTitle(title_str);
 		Log.i("---------------", "11" + content_str);
 		sp.setText(content_str);
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setTitleUrl(site_str);
 		sp.setImageUrl(image_url);
 		sp.setUrl(site_str);
@@ -512,7 +512,7 @@ public class RoomSetParamActivity extends MyBaseActivity implements View.OnClick
 			Platform.ShareParams sp2 = new Platform.ShareParams();
 			sp2.setTitle(title);
 			sp2.setText(content);
-			sp2.setShareType(4);
+			sp2.setShareType(Platform.SHARE_WEBPAGE);
 			sp2.setTitleUrl(QRcode);
 			sp2.setImageUrl(imgURL);
 			sp2.setUrl(QRcode);
@@ -524,7 +524,7 @@ public class RoomSetParamActivity extends MyBaseActivity implements View.OnClick
 			plat = ShareSDK.getPlatform(Wechat.NAME);
 			// Reuses the page parameters but replaces the image with the one from the "picture"
 			// reply.
-			sp.setShareType(2);
+			sp.setShareType(Platform.SHARE_IMAGE);
 			sp.setImageUrl(shareMiniImg);
 		}
 

@@ -373,7 +373,7 @@ public class fragRoomZhibo extends MyBaseFragment implements View.OnClickListene
             View v = convertView;
             ViewHolder holder;
             if (v == null) {
-                LayoutInflater vi = (LayoutInflater) mContext.getSystemService("layout_inflater");
+                LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.list_item_room, null);
                 holder = new ViewHolder();
                 holder.lobtnRoom = (LinearLayout) v.findViewById(R.id.lobtnRoom);
