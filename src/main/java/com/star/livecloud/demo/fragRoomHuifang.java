@@ -145,8 +145,8 @@ public class fragRoomHuifang extends MyBaseFragment implements View.OnClickListe
         lvList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-                switch (paramInt) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                switch (scrollState) {
                     case SCROLL_STATE_IDLE: // 空闲状态
                         break;
                     case SCROLL_STATE_TOUCH_SCROLL: // 滚动状态
@@ -158,7 +158,7 @@ public class fragRoomHuifang extends MyBaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onScroll(AbsListView paramAbsListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 if (totalItemCount <= 0) {
                     return;
