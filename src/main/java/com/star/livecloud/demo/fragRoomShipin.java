@@ -91,13 +91,13 @@ public class fragRoomShipin extends MyBaseFragment implements View.OnClickListen
 		lvList.setScrollingWhileRefreshingEnabled(true);
 		lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// Position 0 is the refresh header row of PullToRefreshListView, so item rows run
 				// from 1 to size.
-				if (arg2 <= 0)
+				if (position <= 0)
 					return;
-				if (arg2 > arrObjectItems.size())
+				if (position > arrObjectItems.size())
 					return;
 				if (arrObjectItems == null)
 					return;
@@ -132,8 +132,8 @@ public class fragRoomShipin extends MyBaseFragment implements View.OnClickListen
 					// page_no is no longer 1.
 					page_no++;
 
-					CallUtils.videoInfo kk = RetrofitUtils.createApi(CallUtils.videoInfo.class);
-					RetrofitUtils.Request(mContext, 5, kk.getCall(
+					CallUtils.videoInfo api = RetrofitUtils.createApi(CallUtils.videoInfo.class);
+					RetrofitUtils.Request(mContext, 5, api.getCall(
 							myglobal.PHPSESSID, "video_info", UserDBUtils.getUserDB().getUuid() + "", UserDBUtils.getUserDB().getUserIdx(), Integer.toString(page_no)), handler);
 				}
 			}
@@ -192,8 +192,8 @@ public class fragRoomShipin extends MyBaseFragment implements View.OnClickListen
 
 		page_no = 1;
 
-		CallUtils.videoInfo kk = RetrofitUtils.createApi(CallUtils.videoInfo.class);
-		RetrofitUtils.Request(mContext, 5, kk.getCall(
+		CallUtils.videoInfo api = RetrofitUtils.createApi(CallUtils.videoInfo.class);
+		RetrofitUtils.Request(mContext, 5, api.getCall(
 				myglobal.PHPSESSID, "video_info", UserDBUtils.getUserDB().getUuid() + "", UserDBUtils.getUserDB().getUserIdx(), "1"), handler);
 	}
 
@@ -207,8 +207,8 @@ public class fragRoomShipin extends MyBaseFragment implements View.OnClickListen
 			return;
 		setThread_flag(true);
 
-		CallUtils.deleteRoom kk = RetrofitUtils.createApi(CallUtils.deleteRoom.class);
-		RetrofitUtils.Request(mContext, 11, kk.getCall(
+		CallUtils.deleteRoom api = RetrofitUtils.createApi(CallUtils.deleteRoom.class);
+		RetrofitUtils.Request(mContext, 11, api.getCall(
 				myglobal.PHPSESSID, "delete_room", UserDBUtils.getUserDB().getUuid() + "", UserDBUtils.getUserDB().getUserIdx(), selRoomID), handler);
 		showProgress();
 	}
