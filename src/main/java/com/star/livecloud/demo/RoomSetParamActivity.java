@@ -108,19 +108,19 @@ public class RoomSetParamActivity extends MyBaseActivity implements View.OnClick
 	PlatformActionListener listiner = new PlatformActionListener() {
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			showShareMessage(getString(R.string.lbl_share_cancle));
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 			showShareMessage(getString(R.string.lbl_share_success));
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			showShareMessage(getString(R.string.lbl_share_error));
-			Log.i("---------", arg2.toString());
+			Log.i("---------", t.toString());
 		}
 
 	};
