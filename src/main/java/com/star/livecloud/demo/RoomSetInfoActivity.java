@@ -874,13 +874,13 @@ public class RoomSetInfoActivity extends MyBaseActivity implements View.OnClickL
 			if (cropPicPath == null) {
 				return;
 			}
-			File fGift = new File(cropPicPath);
-			if (!fGift.exists()) {
+			File cropFile = new File(cropPicPath);
+			if (!cropFile.exists()) {
 				return;
 			}
-			if (compressImage(fGift)) {
+			if (compressImage(cropFile)) {
 				filePath = cropPicPath;
-				ivPhoto.setImageDrawable(Drawable.createFromPath(fGift.getAbsolutePath()));
+				ivPhoto.setImageDrawable(Drawable.createFromPath(cropFile.getAbsolutePath()));
 			}
 			break;
 			//返回标题
@@ -928,27 +928,27 @@ public class RoomSetInfoActivity extends MyBaseActivity implements View.OnClickL
 			return false;
 		}
 		int compsize = 300;
-		int qq = 0;
+		int quality = 0;
 		FileOutputStream os = null;
 		int iLen = Integer.parseInt(String.valueOf(file.length() / 1024));
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		Bitmap photoBmp = BitmapFactory.decodeFile(file.getPath(), options);
 		if (iLen <= compsize) {// 不超过300KB，质量不压缩为100
-			qq = 100;
+			quality = 100;
 		} else { // 超过300KB，按比例压缩
 			// Files of 300 KB or less keep quality 100 and are not rewritten. Larger files get
 			// quality 30000 / size-in-KB. For example, 600 KB gives 50 and 1500 KB gives 20.
 			// Anything of 30000 KB or more would give 0, which is raised to 1.
-			qq = 30000 / iLen;
-			qq = (qq == 0 ? 1 : qq);
+			quality = 30000 / iLen;
+			quality = (quality == 0 ? 1 : quality);
 		}
-		if (qq < 100) {
+		if (quality < 100) {
 			try {
 				// Re-encodes the bitmap over the same file, so the cropped image at this path is
 				// replaced by the compressed JPEG.
 				os = new FileOutputStream(file);
-				photoBmp.compress(Bitmap.CompressFormat.JPEG, qq, os);
+				photoBmp.compress(Bitmap.CompressFormat.JPEG, quality, os);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
