@@ -271,7 +271,7 @@ public class zLoginActivity extends MyBaseActivity implements View.OnClickListen
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put("api_type", OkUtil.GET_PROTOCOL, new boolean[0]);
+                params.put("api_type", OkUtil.GET_PROTOCOL);
             }
         }, new JsonCallback<GetProtocoBean>() {
             @Override
@@ -310,12 +310,12 @@ public class zLoginActivity extends MyBaseActivity implements View.OnClickListen
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put("api_type", OkUtil.LOGIN, new boolean[0]);
-                params.put("account", etAccount.getText().toString(), new boolean[0]);
-                params.put("password", etPassword.getText().toString(), new boolean[0]);
-                params.put("server_id", 1, new boolean[0]);
-                params.put("system", 2, new boolean[0]);
-                params.put("cid", APPBaseDBUtils.getAPPBaseDB().getC_id(), new boolean[0]);
+                params.put("api_type", OkUtil.LOGIN);
+                params.put("account", etAccount.getText().toString());
+                params.put("password", etPassword.getText().toString());
+                params.put("server_id", 1);
+                params.put("system", 2);
+                params.put("cid", APPBaseDBUtils.getAPPBaseDB().getC_id());
             }
         }, new JsonCallback<AnchorLoginBean>() {
             @Override
