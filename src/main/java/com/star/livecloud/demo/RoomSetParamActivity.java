@@ -108,19 +108,19 @@ public class RoomSetParamActivity extends MyBaseActivity implements View.OnClick
 	PlatformActionListener listiner = new PlatformActionListener() {
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			showShareMessage(getString(R.string.lbl_share_cancle));
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 			showShareMessage(getString(R.string.lbl_share_success));
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			showShareMessage(getString(R.string.lbl_share_error));
-			Log.i("---------", arg2.toString());
+			Log.i("---------", t.toString());
 		}
 
 	};
@@ -478,7 +478,7 @@ public class RoomSetParamActivity extends MyBaseActivity implements View.OnClick
 		sp.setTitle(title_str);
 		Log.i("---------------", "11" + content_str);
 		sp.setText(content_str);
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setTitleUrl(site_str);
 		sp.setImageUrl(image_url);
 		sp.setUrl(site_str);
@@ -512,7 +512,7 @@ public class RoomSetParamActivity extends MyBaseActivity implements View.OnClick
 			Platform.ShareParams sp2 = new Platform.ShareParams();
 			sp2.setTitle(title);
 			sp2.setText(content);
-			sp2.setShareType(4);
+			sp2.setShareType(Platform.SHARE_WEBPAGE);
 			sp2.setTitleUrl(QRcode);
 			sp2.setImageUrl(imgURL);
 			sp2.setUrl(QRcode);
@@ -524,7 +524,7 @@ public class RoomSetParamActivity extends MyBaseActivity implements View.OnClick
 			plat = ShareSDK.getPlatform(Wechat.NAME);
 			// Reuses the page parameters but replaces the image with the one from the "picture"
 			// reply.
-			sp.setShareType(2);
+			sp.setShareType(Platform.SHARE_IMAGE);
 			sp.setImageUrl(shareMiniImg);
 		}
 
