@@ -91,7 +91,7 @@ public class RoomSetDirectActivity extends MyBaseActivity implements View.OnClic
 				itnOpenLiveRoom.putExtra("fenlei", "");
 				itnOpenLiveRoom.putExtra("selMode", "0");
 				itnOpenLiveRoom.putExtra("startTime", MyUtil.getCurrentDate());
-				// Both choices are sent as strings, with true mapped to "0" and false to "1".
+				// Both choices are sent as strings; playType sends "0" for true and "1" for false.
 				// Choosing lobtnHeng sends screenType "1" and lobtnZong sends "0".
 				itnOpenLiveRoom.putExtra("screenType", screenType?"1":"0");
 				itnOpenLiveRoom.putExtra("playType", playType?"0":"1");
