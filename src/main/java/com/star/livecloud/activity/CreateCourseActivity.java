@@ -49,6 +49,8 @@ import com.star.livecloud.utils.UserDBUtils;
 import java.io.File;
 import java.util.ArrayList;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
 import org.selrivo.base.MyBaseActivity;
 import org.selrivo.base.MyBaseSwipeBackActivity;
 import org.selrivo.base.MyGlobal;
@@ -125,7 +127,7 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
         setContentView(R.layout.activity_create_course);
         ButterKnife.bind(this);
         // 左侧边缘滑动返回
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         // A null "data" extra means a new course is being created. A non-null CourseDataBean means
         // an existing course is being edited, and initView fills the form from it.
         data = (CourseDataBean) getIntent().getSerializableExtra("data");

@@ -22,6 +22,8 @@ import com.star.livecloud.utils.UserDBUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
 import org.selrivo.base.MyBaseSwipeBackActivity;
 
 /**
@@ -42,7 +44,7 @@ public class ListofForbiddenWordsActivity extends MyBaseSwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forbidden_words);
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         ((TextView) findViewById(R.id.video_title_text)).setText(R.string.video_setting_forbidden);
         findViewById(R.id.video_title_back).setOnClickListener(new View.OnClickListener() {
             @Override

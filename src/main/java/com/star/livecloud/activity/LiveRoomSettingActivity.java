@@ -21,6 +21,8 @@ import com.star.livecloud.dialog.SimpleItemDialog;
 import com.star.livecloud.utils.OkUtil;
 import com.star.livecloud.utils.UserDBUtils;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
 import org.selrivo.base.MyBaseSwipeBackActivity;
 
 /**
@@ -45,7 +47,7 @@ public class LiveRoomSettingActivity extends MyBaseSwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_room_setting);
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         ButterKnife.bind(this);
         initView();
         // Null key and value send no change. The switch then takes its state from the is_zbxslll

@@ -33,6 +33,8 @@ import java.util.List;
 
 import okhttp3.MultipartBody;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
 import org.selrivo.base.MyBaseActivity;
 import org.selrivo.base.MyBaseSwipeBackActivity;
 import org.selrivo.imageview.MyGlideUtil;
@@ -54,7 +56,7 @@ public class ScreenCoverActivity extends MyBaseSwipeBackActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen_cover);
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         ((TextView) findViewById(R.id.video_title_text)).setText(R.string.video_setting_screen);
         findViewById(R.id.video_title_back).setOnClickListener(this);
         findViewById(R.id.bt_add_screen_cover).setOnClickListener(this);

@@ -23,6 +23,8 @@ import com.star.livecloud.utils.OkUtil;
 import com.star.livecloud.utils.UserDBUtils;
 import com.star.livecloud.utils.WatermarkSettingDBUtils;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
 import org.selrivo.base.MyBaseSwipeBackActivity;
 import org.selrivo.imageview.MyGlideUtil;
 
@@ -45,7 +47,7 @@ public class WatermarkSettingActivity extends MyBaseSwipeBackActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watermark_setting);
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         ((TextView) findViewById(R.id.video_title_text)).setText(R.string.video_setting_watermark);
         findViewById(R.id.video_title_back).setOnClickListener(this);
         findViewById(R.id.bt_save_watermark).setOnClickListener(this);
