@@ -460,7 +460,7 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
 
         Uri imageUri;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(this, getPackageName(), photoUri);
         } else {
             /**
