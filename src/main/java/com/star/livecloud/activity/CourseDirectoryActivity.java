@@ -1,6 +1,7 @@
 package com.star.livecloud.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -233,7 +234,7 @@ public class CourseDirectoryActivity extends MyBaseActivity implements View.OnCl
         View view = LayoutInflater.from(this).inflate(R.layout.popuwindow_chooseplaytype_main_activity, null, false);
         chooseVidelTypePW = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A background drawable, even a transparent one, lets outside touches dismiss the popup.
-        chooseVidelTypePW.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        chooseVidelTypePW.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         chooseVidelTypePW.setOutsideTouchable(true);
         chooseVidelTypePW.setTouchable(true);
         //关闭按钮

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -146,7 +147,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         transaction.commit();
         View popuwindowView = LayoutInflater.from(this).inflate(R.layout.popuwindow_chooseplaytype_main_activity, null, false);
         chooseVidelTypePW = new PopupWindow(popuwindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        chooseVidelTypePW.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        chooseVidelTypePW.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         chooseVidelTypePW.setOutsideTouchable(true);
         chooseVidelTypePW.setTouchable(true);
         closeLinearLayout = (LinearLayout) popuwindowView.findViewById(R.id.ll_close_main_activity);
