@@ -182,7 +182,7 @@ public class ActionSheetShareActivity extends MyBaseActivity{
 			String text =msg.getData().getString("content");
 			switch (type) {
 				case 200:
-					setResult(0);
+					setResult(Activity.RESULT_CANCELED);
 					finish();
 					break;
 				case 201:
