@@ -178,8 +178,6 @@ public class ActionSheetShareActivity extends MyBaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			int type=msg.getData().getInt("type");
-			int state=msg.getData().getInt("state");
-			String text =msg.getData().getString("content");
 			switch (type) {
 				case 200:
 					setResult(Activity.RESULT_CANCELED);
