@@ -607,7 +607,7 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
 
                             // pictureIV is captured per item, so each bitmap sizes its own row
                             // even when loads finish out of order.
-                            Glide.with((Context) PreviewCorseActivity.this.mContext).asBitmap().load(MyGlideUtil.buildGlideUrl(getJsonObject.getString("complete_img_path"))).apply(MyGlideUtil.getDefaulOptions()).into(new SimpleTarget<Bitmap>() {
+                            Glide.with(PreviewCorseActivity.this.mContext).asBitmap().load(MyGlideUtil.buildGlideUrl(getJsonObject.getString("complete_img_path"))).apply(MyGlideUtil.getDefaulOptions()).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     ViewGroup.LayoutParams params = pictureIV.getLayoutParams();
