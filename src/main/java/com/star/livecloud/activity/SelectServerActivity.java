@@ -83,13 +83,13 @@ public class SelectServerActivity extends MyBaseActivity {
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put("api_type", OkUtil.LOGIN, new boolean[0]);
-                params.put("account", account, new boolean[0]);
-                params.put("password", password, new boolean[0]);
-                params.put("server_id", server.server_id, new boolean[0]);
-                params.put("system", 2, new boolean[0]);
+                params.put("api_type", OkUtil.LOGIN);
+                params.put("account", account);
+                params.put("password", password);
+                params.put("server_id", server.server_id);
+                params.put("system", 2);
                 if (APPBaseDBUtils.getAPPBaseDB() != null)
-                    params.put("cid", APPBaseDBUtils.getAPPBaseDB().getC_id(), new boolean[0]);
+                    params.put("cid", APPBaseDBUtils.getAPPBaseDB().getC_id());
             }
         }, new JsonCallback<AnchorLoginBean>() {
             @Override
