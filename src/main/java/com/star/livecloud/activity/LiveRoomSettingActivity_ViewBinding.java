@@ -20,11 +20,11 @@ public class LiveRoomSettingActivity_ViewBinding implements Unbinder {
     /**
      * One field per click-bound view, kept only so unbind() can clear its listener.
      */
-    private View view2131230875;
-    private View view2131230868;
-    private View view2131231137;
-    private View view2131230885;
-    private View view2131231242;
+    private View btScreenView;
+    private View btForbiddenView;
+    private View ivIntroductionPageSwitchView;
+    private View btWatermarkSettingView;
+    private View showFlowDialogView;
 
     @UiThread
     public LiveRoomSettingActivity_ViewBinding(LiveRoomSettingActivity target) {
@@ -42,7 +42,7 @@ public class LiveRoomSettingActivity_ViewBinding implements Unbinder {
         target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", BGATitleBar.class);
         view = Utils.findRequiredView(source, R.id.bt_screen, "field 'btScreen' and method 'onClick'");
         target.btScreen = Utils.castView(view, R.id.bt_screen, "field 'btScreen'", LinearLayout.class);
-        view2131230875 = view;
+        btScreenView = view;
         // DebouncingOnClickListener ignores further clicks on bound views until the main thread
         // posts again, so a fast double tap starts the next activity once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class LiveRoomSettingActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.bt_forbidden, "field 'btForbidden' and method 'onClick'");
         target.btForbidden = Utils.castView(view, R.id.bt_forbidden, "field 'btForbidden'", LinearLayout.class);
-        view2131230868 = view;
+        btForbiddenView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -62,7 +62,7 @@ public class LiveRoomSettingActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ivIntroductionPageSwitch, "field 'ivIntroductionPageSwitch' and method 'onClick'");
         target.ivIntroductionPageSwitch = Utils.castView(view, R.id.ivIntroductionPageSwitch, "field 'ivIntroductionPageSwitch'", ImageView.class);
-        view2131231137 = view;
+        ivIntroductionPageSwitchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -71,7 +71,7 @@ public class LiveRoomSettingActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.bt_watermark_setting, "field 'btWatermarkSetting' and method 'onClick'");
         target.btWatermarkSetting = Utils.castView(view, R.id.bt_watermark_setting, "field 'btWatermarkSetting'", LinearLayout.class);
-        view2131230885 = view;
+        btWatermarkSettingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -80,7 +80,7 @@ public class LiveRoomSettingActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_showFlowDialog, "field 'showFlowDialog' and method 'onClick'");
         target.showFlowDialog = Utils.castView(view, R.id.iv_showFlowDialog, "field 'showFlowDialog'", ImageView.class);
-        view2131231242 = view;
+        showFlowDialogView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -107,15 +107,15 @@ public class LiveRoomSettingActivity_ViewBinding implements Unbinder {
 
         // Removing listeners drops the anonymous classes' hold on target, so the views no longer
         // keep the activity reachable.
-        view2131230875.setOnClickListener(null);
-        view2131230875 = null;
-        view2131230868.setOnClickListener(null);
-        view2131230868 = null;
-        view2131231137.setOnClickListener(null);
-        view2131231137 = null;
-        view2131230885.setOnClickListener(null);
-        view2131230885 = null;
-        view2131231242.setOnClickListener(null);
-        view2131231242 = null;
+        btScreenView.setOnClickListener(null);
+        btScreenView = null;
+        btForbiddenView.setOnClickListener(null);
+        btForbiddenView = null;
+        ivIntroductionPageSwitchView.setOnClickListener(null);
+        ivIntroductionPageSwitchView = null;
+        btWatermarkSettingView.setOnClickListener(null);
+        btWatermarkSettingView = null;
+        showFlowDialogView.setOnClickListener(null);
+        showFlowDialogView = null;
     }
 }

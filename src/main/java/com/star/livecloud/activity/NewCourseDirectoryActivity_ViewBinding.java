@@ -24,15 +24,15 @@ public class NewCourseDirectoryActivity_ViewBinding implements Unbinder {
   private NewCourseDirectoryActivity target;
 
   /**
-   * Each viewNNN field holds a view whose click listener was set, so unbind() can clear it.
+   * Each of these fields holds a view whose click listener was set, so unbind() can clear it.
    */
-  private View view2131230867;
+  private View btEditView;
 
-  private View view2131231173;
+  private View ivBackView;
 
-  private View view2131230872;
+  private View btNewCurriculumView;
 
-  private View view2131231215;
+  private View ivMenuView;
 
   @UiThread
   public NewCourseDirectoryActivity_ViewBinding(NewCourseDirectoryActivity target) {
@@ -51,7 +51,7 @@ public class NewCourseDirectoryActivity_ViewBinding implements Unbinder {
     target.ivHeader = Utils.findRequiredViewAsType(source, R.id.iv_header, "field 'ivHeader'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onClick'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view2131231173 = view;
+    ivBackView = view;
     // DebouncingOnClickListener ignores a second click that arrives before the first is handled,
     // so double taps do not start two screens.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class NewCourseDirectoryActivity_ViewBinding implements Unbinder {
     target.toolbarUsername = Utils.findRequiredViewAsType(source, R.id.toolbar_username, "field 'toolbarUsername'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_menu, "field 'ivMenu' and method 'onClick'");
     target.ivMenu = Utils.castView(view, R.id.iv_menu, "field 'ivMenu'", ImageView.class);
-    view2131231215 = view;
+    ivMenuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class NewCourseDirectoryActivity_ViewBinding implements Unbinder {
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     view = Utils.findRequiredView(source, R.id.bt_edit, "field 'btEdit' and method 'onClick'");
     target.btEdit = Utils.castView(view, R.id.bt_edit, "field 'btEdit'", AutoLinearLayout.class);
-    view2131230867 = view;
+    btEditView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class NewCourseDirectoryActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.bt_new_curriculum, "field 'btNewCurriculum' and method 'onClick'");
     target.btNewCurriculum = Utils.castView(view, R.id.bt_new_curriculum, "field 'btNewCurriculum'", AutoLinearLayout.class);
-    view2131230872 = view;
+    btNewCurriculumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -119,13 +119,13 @@ public class NewCourseDirectoryActivity_ViewBinding implements Unbinder {
 
     // Clearing the listeners drops the anonymous classes that hold the activity, so the views no
     // longer keep it reachable.
-    view2131231173.setOnClickListener(null);
-    view2131231173 = null;
-    view2131231215.setOnClickListener(null);
-    view2131231215 = null;
-    view2131230867.setOnClickListener(null);
-    view2131230867 = null;
-    view2131230872.setOnClickListener(null);
-    view2131230872 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    ivMenuView.setOnClickListener(null);
+    ivMenuView = null;
+    btEditView.setOnClickListener(null);
+    btEditView = null;
+    btNewCurriculumView.setOnClickListener(null);
+    btNewCurriculumView = null;
   }
 }
