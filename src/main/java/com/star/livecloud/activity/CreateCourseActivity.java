@@ -309,12 +309,12 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
 
 
     // PopupMenu resultCode
-    final static int OPEN_ALBUM = 1000;
+    final static int TAKE_PICTURE = 1000;
     /**
-     * These ids come back from ActionSheetActivity as "selected". OPEN_ALBUM is the "take picture"
-     * entry and leads to the camera; CONTACTS_PHONE leads to the gallery.
+     * These ids come back from ActionSheetActivity as "selected". TAKE_PICTURE leads to the camera;
+     * SELECT_LOCAL_PICTURE leads to the gallery.
      */
-    final static int CONTACTS_PHONE = 1001;
+    final static int SELECT_LOCAL_PICTURE = 1001;
 
     /**
      * With bLogo true the sheet shows its logo selector instead of this list. This screen always
@@ -326,8 +326,8 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
             intentAction.putExtra("isLogoSelector", true);
         } else {
             ArrayList<ActionItem> list = new ArrayList<ActionItem>();
-            list.add(new ActionItem(OPEN_ALBUM, getString(R.string.lbl_take_picture1), 0));
-            list.add(new ActionItem(CONTACTS_PHONE, getString(R.string.lbl_select_local_picture), 1));
+            list.add(new ActionItem(TAKE_PICTURE, getString(R.string.lbl_take_picture1), 0));
+            list.add(new ActionItem(SELECT_LOCAL_PICTURE, getString(R.string.lbl_select_local_picture), 1));
             intentAction.putParcelableArrayListExtra("actionList", list);
             intentAction.putExtra("actionList", list);
         }
@@ -347,10 +347,10 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
             case SHOW_POPU:
                 // A missing "selected" extra yields 0, which matches neither id, so nothing opens.
                 int selected = data.getIntExtra("selected", 0);
-                if (selected == OPEN_ALBUM) {
+                if (selected == TAKE_PICTURE) {
                     // 功能权限申请
                     requestPermission();
-                } else if (selected == CONTACTS_PHONE) {
+                } else if (selected == SELECT_LOCAL_PICTURE) {
                     openGallery();
                 }
                 break;
