@@ -112,7 +112,7 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
 
     private final static int REQ_PERMISSION = 2001;
     private final static int RC_CHOOSE_CROP = 2;
-    private File photoUri;
+    private File photoFile;
 
     // 页面请求码
     private final static int ADVANCE_SET_RESULT = 420;
@@ -411,8 +411,8 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
                 start(ImageCropActivity.class, new MyBaseActivity.BaseIntent() {
                     @Override
                     public void setIntent(Intent intent) {
-                        // photoUri was set by takePicture just before the camera was launched.
-                        intent.putExtra("data", photoUri.getAbsolutePath());
+                        // photoFile was set by takePicture just before the camera was launched.
+                        intent.putExtra("data", photoFile.getAbsolutePath());
                         intent.putExtra("type", 1);// 封面
                     }
                 }, RC_CHOOSE_CROP);
@@ -455,20 +455,20 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
     private void takePicture() {
         // The millisecond timestamp gives each capture a new file name. mkdirs creates the IMG_
         // folder if it is missing.
-        photoUri = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/IMG_/" + System.currentTimeMillis() + ".jpg");
-        photoUri.getParentFile().mkdirs();
+        photoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/IMG_/" + System.currentTimeMillis() + ".jpg");
+        photoFile.getParentFile().mkdirs();
 
         Uri imageUri;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            imageUri = FileProvider.getUriForFile(this, getPackageName(), photoUri);
+            imageUri = FileProvider.getUriForFile(this, getPackageName(), photoFile);
         } else {
             /**
              * sd卡是否可用
              */
             String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
-                imageUri = Uri.fromFile(photoUri);
+                imageUri = Uri.fromFile(photoFile);
             } else {
                 // When external storage is not mounted, the capture is sent to the internal
                 // storage provider's URI.
