@@ -162,7 +162,7 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
 
     private static final int PERMISSION_REQUEST_CODE = 100;//录音与相机权限请求码
 
-    private String[] PERMISSION_STORAGE = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};//相机、录音权限
+    private String[] PERMISSION_CAMERA_AUDIO = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};//相机、录音权限
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -973,7 +973,7 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
                     public void onAction(List<String> permissions) {
                         // Both camera and audio are checked again here for either live type. Only
                         // 1 (popup) and 2 (direct start) act; any other liveType does nothing.
-                        if (EasyPermissions.hasPermissions(getApplication(), PERMISSION_STORAGE)) {
+                        if (EasyPermissions.hasPermissions(getApplication(), PERMISSION_CAMERA_AUDIO)) {
                             switch (liveType) {
                                 case 1:
                                     // Shows the resolution choice at the bottom. The chosen button
