@@ -3726,7 +3726,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 bundle.putParcelable("data", item);
                 CommentOperationDialog
                         .getInstance(bundle, getSupportFragmentManager(), "CommentOperationDialog")
-                        .setOnDateInputListener(new CommentOperationDialog.CommentOperationDialog_Listener() {
+                        .setListener(new CommentOperationDialog.CommentOperationDialog_Listener() {
                             @Override
                             public void getDataFrom_DialogFragment(int source_type, int pos) {
                                 // Source type 2 removes the message at pos from the list and

@@ -1310,7 +1310,7 @@ public class LiveVideoActivity extends MyBaseActivity implements View.OnClickLis
                 item.setPos(arrChatItems.indexOf(item));
                 args.putParcelable("data",item);
                 CommentOperationDialog.getInstance(args,getSupportFragmentManager(),"CommentOperationDialog")
-                        .setOnDateInputListener(new CommentOperationDialog.CommentOperationDialog_Listener() {
+                        .setListener(new CommentOperationDialog.CommentOperationDialog_Listener() {
                             @Override
                             public void getDataFrom_DialogFragment(int caozuoCode, int position) {
                                 if (caozuoCode==2){

@@ -1550,7 +1550,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
                 item.setPos(arrChatItems.indexOf(item));
                 bundle.putParcelable("data", item);
                 CommentOperationDialog commentOperationDialog = CommentOperationDialog.getInstance(bundle, getSupportFragmentManager(), "CommentOperationDialog");
-                commentOperationDialog.setOnDateInputListener(new CommentOperationDialog.CommentOperationDialog_Listener() {
+                commentOperationDialog.setListener(new CommentOperationDialog.CommentOperationDialog_Listener() {
                     @Override
                     public void getDataFrom_DialogFragment(int pos, int type) {
                         if (pos == 2) {

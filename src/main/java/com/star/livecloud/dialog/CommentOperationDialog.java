@@ -42,7 +42,7 @@ public class CommentOperationDialog extends DialogFragment implements View.OnCli
         return dialog;
     }
 
-    public void setOnDateInputListener(CommentOperationDialog_Listener listener) {
+    public void setListener(CommentOperationDialog_Listener listener) {
         this.listener = listener;
     }
 
