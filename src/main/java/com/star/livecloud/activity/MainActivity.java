@@ -402,10 +402,10 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri apkUri = FileProvider.getUriForFile(this, getPackageName(), getFileName());//在AndroidManifest中的android:authorities值
+            Uri apkUri = FileProvider.getUriForFile(this, getPackageName(), getNewestDownload());//在AndroidManifest中的android:authorities值
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
-            intent.setDataAndType(Uri.fromFile(getFileName()), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(getNewestDownload()), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         startActivity(intent);
@@ -415,7 +415,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     private UpdateApkDialog updateAlertDialog;
     private UpdateApkDialog FileDialog;
 
-    public File getFileName() {
+    public File getNewestDownload() {
         Log.i("-----", this.getPackageName());
 
         File file = new File(Environment.getExternalStorageDirectory() +

@@ -326,7 +326,7 @@ public class MainActivityTest {
             File f = new File(dir, i + ".apk");
             assertTrue(f.createNewFile() && f.setLastModified(ages[i] * 1000));
         }
-        assertEquals("1.apk", a.getFileName().getName());
+        assertEquals("1.apk", a.getNewestDownload().getName());
     }
 
     @Test
