@@ -136,7 +136,7 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
 
     private DetailCorseBean detailCorseBean;//课程详情数据
 
-    private int getLLWidth;//简介LinearLayout去掉内边距后的宽度
+    private int introWidth;//简介LinearLayout去掉内边距后的宽度
 
     //默认最小码率
     private int minBitrate = 1000;
@@ -546,7 +546,7 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
                 // This is measured when the response arrives, so introLL must already be laid out.
                 // An unmeasured layout reports 0, and every intro picture below would get zero
                 // width.
-                getLLWidth = introLL.getWidth() - introLL.getPaddingRight() - introLL.getPaddingLeft();
+                introWidth = introLL.getWidth() - introLL.getPaddingRight() - introLL.getPaddingLeft();
 
                 // The intro comes from the web page URL only when the field's string form is
                 // exactly "-1.0". Any other value takes the JSON path, including null. A null
@@ -611,9 +611,9 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     ViewGroup.LayoutParams params = pictureIV.getLayoutParams();
-                                    params.width = getLLWidth;
+                                    params.width = introWidth;
                                     // 原始宽高比例的高
-                                    params.height = (getLLWidth * resource.getHeight()) / resource.getWidth();
+                                    params.height = (introWidth * resource.getHeight()) / resource.getWidth();
                                     pictureIV.setLayoutParams(params);
                                     pictureIV.setImageBitmap(resource);
                                 }
