@@ -65,7 +65,7 @@ public class ActionSheetShareActivity extends MyBaseActivity{
 	public static int FROM_TYPE_WEBVIEW = 0;
 	public static int FROM_TYPE_QRCORD = 1;
 
-	boolean bFlag=false;
+	boolean entryStarted=false;
 	int selected =0;
 
 	/**
@@ -137,8 +137,8 @@ public class ActionSheetShareActivity extends MyBaseActivity{
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// Focus changes arrive on every gain and loss; the entry setup must run only once.
-		if(bFlag) return;
-		bFlag=true;
+		if(entryStarted) return;
+		entryStarted=true;
 		LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams) pushLayout.getLayoutParams();
 		// Offset the pane by its full height, e.g. a 400 px pane gets bottomMargin -400.
 		lp.bottomMargin= pushLayout.getHeight()*-1;
