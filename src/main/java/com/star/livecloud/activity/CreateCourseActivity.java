@@ -49,6 +49,8 @@ import com.star.livecloud.utils.UserDBUtils;
 import java.io.File;
 import java.util.ArrayList;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
 import org.selrivo.base.MyBaseActivity;
 import org.selrivo.base.MyBaseSwipeBackActivity;
 import org.selrivo.base.MyGlobal;
@@ -110,7 +112,7 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
 
     private final static int REQ_PERMISSION = 2001;
     private final static int RC_CHOOSE_CROP = 2;
-    private File photoUri;
+    private File photoFile;
 
     // 页面请求码
     private final static int ADVANCE_SET_RESULT = 420;
@@ -125,7 +127,7 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
         setContentView(R.layout.activity_create_course);
         ButterKnife.bind(this);
         // 左侧边缘滑动返回
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         // A null "data" extra means a new course is being created. A non-null CourseDataBean means
         // an existing course is being edited, and initView fills the form from it.
         data = (CourseDataBean) getIntent().getSerializableExtra("data");
@@ -307,12 +309,12 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
 
 
     // PopupMenu resultCode
-    final static int OPEN_ALBUM = 1000;
+    final static int TAKE_PICTURE = 1000;
     /**
-     * These ids come back from ActionSheetActivity as "selected". OPEN_ALBUM is the "take picture"
-     * entry and leads to the camera; CONTACTS_PHONE leads to the gallery.
+     * These ids come back from ActionSheetActivity as "selected". TAKE_PICTURE leads to the camera;
+     * SELECT_LOCAL_PICTURE leads to the gallery.
      */
-    final static int CONTACTS_PHONE = 1001;
+    final static int SELECT_LOCAL_PICTURE = 1001;
 
     /**
      * With bLogo true the sheet shows its logo selector instead of this list. This screen always
@@ -324,8 +326,8 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
             intentAction.putExtra("isLogoSelector", true);
         } else {
             ArrayList<ActionItem> list = new ArrayList<ActionItem>();
-            list.add(new ActionItem(OPEN_ALBUM, getString(R.string.lbl_take_picture1), 0));
-            list.add(new ActionItem(CONTACTS_PHONE, getString(R.string.lbl_select_local_picture), 1));
+            list.add(new ActionItem(TAKE_PICTURE, getString(R.string.lbl_take_picture1), 0));
+            list.add(new ActionItem(SELECT_LOCAL_PICTURE, getString(R.string.lbl_select_local_picture), 1));
             intentAction.putParcelableArrayListExtra("actionList", list);
             intentAction.putExtra("actionList", list);
         }
@@ -345,10 +347,10 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
             case SHOW_POPU:
                 // A missing "selected" extra yields 0, which matches neither id, so nothing opens.
                 int selected = data.getIntExtra("selected", 0);
-                if (selected == OPEN_ALBUM) {
+                if (selected == TAKE_PICTURE) {
                     // 功能权限申请
                     requestPermission();
-                } else if (selected == CONTACTS_PHONE) {
+                } else if (selected == SELECT_LOCAL_PICTURE) {
                     openGallery();
                 }
                 break;
@@ -409,8 +411,8 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
                 start(ImageCropActivity.class, new MyBaseActivity.BaseIntent() {
                     @Override
                     public void setIntent(Intent intent) {
-                        // photoUri was set by takePicture just before the camera was launched.
-                        intent.putExtra("data", photoUri.getAbsolutePath());
+                        // photoFile was set by takePicture just before the camera was launched.
+                        intent.putExtra("data", photoFile.getAbsolutePath());
                         intent.putExtra("type", 1);// 封面
                     }
                 }, RC_CHOOSE_CROP);
@@ -453,20 +455,20 @@ public class CreateCourseActivity extends MyBaseSwipeBackActivity {
     private void takePicture() {
         // The millisecond timestamp gives each capture a new file name. mkdirs creates the IMG_
         // folder if it is missing.
-        photoUri = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/IMG_/" + System.currentTimeMillis() + ".jpg");
-        photoUri.getParentFile().mkdirs();
+        photoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/IMG_/" + System.currentTimeMillis() + ".jpg");
+        photoFile.getParentFile().mkdirs();
 
         Uri imageUri;
 
-        if (Build.VERSION.SDK_INT >= 24) {
-            imageUri = FileProvider.getUriForFile(this, getPackageName(), photoUri);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            imageUri = FileProvider.getUriForFile(this, getPackageName(), photoFile);
         } else {
             /**
              * sd卡是否可用
              */
             String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
-                imageUri = Uri.fromFile(photoUri);
+                imageUri = Uri.fromFile(photoFile);
             } else {
                 // When external storage is not mounted, the capture is sent to the internal
                 // storage provider's URI.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -146,7 +147,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         transaction.commit();
         View popuwindowView = LayoutInflater.from(this).inflate(R.layout.popuwindow_chooseplaytype_main_activity, null, false);
         chooseVidelTypePW = new PopupWindow(popuwindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        chooseVidelTypePW.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        chooseVidelTypePW.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         chooseVidelTypePW.setOutsideTouchable(true);
         chooseVidelTypePW.setTouchable(true);
         closeLinearLayout = (LinearLayout) popuwindowView.findViewById(R.id.ll_close_main_activity);
@@ -398,13 +399,13 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
      */
     private void installApk() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri apkUri = FileProvider.getUriForFile(this, getPackageName(), getFileName());//在AndroidManifest中的android:authorities值
+            Uri apkUri = FileProvider.getUriForFile(this, getPackageName(), getNewestDownload());//在AndroidManifest中的android:authorities值
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
-            intent.setDataAndType(Uri.fromFile(getFileName()), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(getNewestDownload()), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         startActivity(intent);
@@ -414,7 +415,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     private UpdateApkDialog updateAlertDialog;
     private UpdateApkDialog FileDialog;
 
-    public File getFileName() {
+    public File getNewestDownload() {
         Log.i("-----", this.getPackageName());
 
         File file = new File(Environment.getExternalStorageDirectory() +
@@ -652,7 +653,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 
     private void installApk(String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(this, getPackageName(), new File(path));//在AndroidManifest中的android:authorities值

@@ -48,6 +48,8 @@ import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,7 +136,7 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
 
     private DetailCorseBean detailCorseBean;//课程详情数据
 
-    private int getLLWidth;//简介LinearLayout去掉内边距后的宽度
+    private int introWidth;//简介LinearLayout去掉内边距后的宽度
 
     //默认最小码率
     private int minBitrate = 1000;
@@ -160,13 +162,13 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
 
     private static final int PERMISSION_REQUEST_CODE = 100;//录音与相机权限请求码
 
-    private String[] PERMISSION_STORAGE = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};//相机、录音权限
+    private String[] PERMISSION_CAMERA_AUDIO = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};//相机、录音权限
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview_corse);
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         initView();
         getData();
     }
@@ -544,7 +546,7 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
                 // This is measured when the response arrives, so introLL must already be laid out.
                 // An unmeasured layout reports 0, and every intro picture below would get zero
                 // width.
-                getLLWidth = introLL.getWidth() - introLL.getPaddingRight() - introLL.getPaddingLeft();
+                introWidth = introLL.getWidth() - introLL.getPaddingRight() - introLL.getPaddingLeft();
 
                 // The intro comes from the web page URL only when the field's string form is
                 // exactly "-1.0". Any other value takes the JSON path, including null. A null
@@ -605,13 +607,13 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
 
                             // pictureIV is captured per item, so each bitmap sizes its own row
                             // even when loads finish out of order.
-                            Glide.with((Context) PreviewCorseActivity.this.mContext).asBitmap().load(MyGlideUtil.buildGlideUrl(getJsonObject.getString("complete_img_path"))).apply(MyGlideUtil.getDefaulOptions()).into(new SimpleTarget<Bitmap>() {
+                            Glide.with(PreviewCorseActivity.this.mContext).asBitmap().load(MyGlideUtil.buildGlideUrl(getJsonObject.getString("complete_img_path"))).apply(MyGlideUtil.getDefaulOptions()).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     ViewGroup.LayoutParams params = pictureIV.getLayoutParams();
-                                    params.width = getLLWidth;
+                                    params.width = introWidth;
                                     // 原始宽高比例的高
-                                    params.height = (getLLWidth * resource.getHeight()) / resource.getWidth();
+                                    params.height = (introWidth * resource.getHeight()) / resource.getWidth();
                                     pictureIV.setLayoutParams(params);
                                     pictureIV.setImageBitmap(resource);
                                 }
@@ -971,7 +973,7 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
                     public void onAction(List<String> permissions) {
                         // Both camera and audio are checked again here for either live type. Only
                         // 1 (popup) and 2 (direct start) act; any other liveType does nothing.
-                        if (EasyPermissions.hasPermissions(getApplication(), PERMISSION_STORAGE)) {
+                        if (EasyPermissions.hasPermissions(getApplication(), PERMISSION_CAMERA_AUDIO)) {
                             switch (liveType) {
                                 case 1:
                                     // Shows the resolution choice at the bottom. The chosen button
