@@ -1163,23 +1163,23 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 	private Handler alivcLivePushNetwork_handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-				case 23333 :
+				case onNetworkPoor :
 					// 重连接中
 					isNetError = true;
 					rlToast.setVisibility(View.VISIBLE); // 显示重连中
 					tvInit.setTextSize(18);
 					tvInit.setText(getString(R.string.activity_live_camera_network_error_reconnecting));
 					break;
-				case 23335 :
+				case onReconnectStart :
 					isNetError = true;
 					//切换背景图
 					findViewById(R.id.loMainFrame).setBackground(getResources().getDrawable(R.drawable.radio_bg2));
 					break;
-				case 23336 :
+				case onReconnectFail :
 					// 重连失败
 					show_Alert(getString(R.string.activity_live_camera_reconnect_fail));
 					break;
-				case 23337 :
+				case onReconnectSucceed :
 					findViewById(R.id.loMainFrame).setBackground(getResources().getDrawable(R.drawable.diantai_bg));
 					// Recovery work runs only if an error was flagged earlier. It resumes the
 					// elapsed timer, hides the reconnecting toast, and signs in and reconnects the
