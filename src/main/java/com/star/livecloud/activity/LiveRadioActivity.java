@@ -1263,9 +1263,9 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 			switch (v.getId()) {
 				//返回
 				case R.id.ivTuichu :
-					// dlgType marks which question the shared confirm dialog is asking. Only 80
+					// dlgType marks which question the shared confirm dialog is asking. Only TYPE_TUICHE
 					// makes OK end the live session; any other type just dismisses it.
-					dlgType = 80;
+					dlgType = TYPE_TUICHE;
 					show_Confirm(getString(R.string.list_item_live_whether_to_end));
 					break;
 				//点此刷新
@@ -1274,7 +1274,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 					break;
 				//推流退出确定键
 				case R.id.btn_confirm_ok :
-					if (dlgType == 80) {
+					if (dlgType == TYPE_TUICHE) {
 						onLiveTuichu();
 					}
 					dlg.dismiss();
@@ -2173,7 +2173,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
             isShowAddMusicLayout = false;
             return;
         } else {
-            dlgType = 80;
+            dlgType = TYPE_TUICHE;
             show_Confirm(getString(R.string.list_item_live_whether_to_end));
         }
     }
