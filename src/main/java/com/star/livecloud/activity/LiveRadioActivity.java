@@ -371,7 +371,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 	 */
 	private int banSayPos = -1;
 	AlertDialog illegalArgumentDialog = null;
-	private int livePlay = 1;
+	private int livePlay = LIVEPLAY_BEGIN;
 	private long startTime = 0;
 	private boolean isOver = false;
     private ImageView setmuteImageView;
@@ -508,15 +508,15 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 						// Values 1 and 3 keep pushing; 2 and 0 stop pushing and tell local
 						// listeners through "change_live_action". Any failed state also stops
 						// pushing.
-						if (livePlay == 1 || livePlay == 3) {
+						if (livePlay == LIVEPLAY_BEGIN || livePlay == LIVEPLAY_CONTINUE) {
 							switchLivePush(true);
-							if (livePlay == 3) {
+							if (livePlay == LIVEPLAY_CONTINUE) {
 								displayToastShort(getString(R.string.activity_live_camera_living_continue));
 							}
 						} else {
-							if (livePlay == 2) {
+							if (livePlay == LIVEPLAY_PAUSE) {
 								displayToastShort(getString(R.string.activity_live_camera_living_pause));
-							} else if (livePlay == 0) {
+							} else if (livePlay == LIVEPLAY_END) {
 								displayToastShort(getString(R.string.activity_live_camera_living_end));
 							}
 							switchLivePush(false);
@@ -2936,7 +2936,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         Intent intent = new Intent(intentAction);
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
-        livePlay = 0;
+        livePlay = LIVEPLAY_END;
         setLive();
         startActivity(new Intent(this, LiveCameraEndActivity.class));
         finish();
@@ -3111,19 +3111,19 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 // livePlay is read when the response arrives, not when the request was built, so a
                 // change made in between decides the outcome. Codes 1 and 3 start pushing, and 3
                 // also shows the continue toast.
-                if (livePlay == 1 || livePlay == 3) {
+                if (livePlay == LIVEPLAY_BEGIN || livePlay == LIVEPLAY_CONTINUE) {
                     switchLivePush(true);
-                    if (livePlay == 3) {
+                    if (livePlay == LIVEPLAY_CONTINUE) {
                         displayToastShort(getString(R.string.activity_live_camera_living_continue));
                     }
-                } else if (livePlay == 2) {
+                } else if (livePlay == LIVEPLAY_PAUSE) {
                     displayToastShort(getString(R.string.activity_live_camera_living_pause));
-                } else if (livePlay == 0) {
+                } else if (livePlay == LIVEPLAY_END) {
                     displayToastShort(getString(R.string.activity_live_camera_living_end));
                 }
                 // Every code other than 1 and 3, unknown ones included, stops pushing and tells
                 // local listeners that the live state changed.
-                if (livePlay != 1 && livePlay != 3) {
+                if (livePlay != LIVEPLAY_BEGIN && livePlay != LIVEPLAY_CONTINUE) {
                     switchLivePush(false);
                     Intent intent = new Intent("change_live_action");
                     LocalBroadcastManager.getInstance(LiveRadioActivity.this).sendBroadcast(intent);
