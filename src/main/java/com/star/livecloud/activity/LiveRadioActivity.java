@@ -1588,7 +1588,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Request code 1 shows the image-selection notice; every other code shows the camera
         // notice.
-        if (requestCode == 1) {
+        if (requestCode == PRC_PHOTO_PICKER) {
             Toast.makeText(this, getString(R.string.notice_image_selection_permissions), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, getString(R.string.notice_photographing_authority), Toast.LENGTH_SHORT).show();
@@ -2255,7 +2255,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 
         switch (requestCode) {
             // Request code 1 is the camera and microphone request.
-            case 1: {
+            case PERMISSION_REQUEST_CODE: {
                 boolean isAllGranted = true;
 
                 // 判断是否所有的权限都已经授予了
@@ -3469,14 +3469,14 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
      * request code 0, so the capture starts without a second tap. This code must match the one
      * passed to requestPermissions below.
      */
-    @AfterPermissionGranted(0)
+    @AfterPermissionGranted(PRC_PHOTO_CAMERA)
     private void choicePhotoCamera() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
             takePicture();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.no_camera_permission),
-                    0, perms);
+                    PRC_PHOTO_CAMERA, perms);
         }
     }
     private void takePicture() {
@@ -3508,7 +3508,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
      * Request code 1 here belongs to EasyPermissions and is separate from the activity request
      * code 1 used for the picker result.
      */
-    @AfterPermissionGranted(1)
+    @AfterPermissionGranted(PRC_PHOTO_PICKER)
     private void choicePhotoWrapper() {
 
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -3519,10 +3519,10 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                     .selectedPhotos(null) // 当前已选中的图片路径集合
                     .pauseOnScroll(false) // 滚动列表时是否暂停加载图片
                     .build();
-            startActivityForResult(photoPickerIntent, 1);
+            startActivityForResult(photoPickerIntent, RC_CHOOSE_PHOTO);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.error_image_selection_permissions),
-                    1, perms);
+                    PRC_PHOTO_PICKER, perms);
         }
     }
 
@@ -3539,11 +3539,11 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         switch (requestCode) {
 
             // 选择图片或拍照后上传
-            case 1:
+            case RC_CHOOSE_PHOTO:
             case 34:
                 Glide.with(this)
                         .asBitmap()
-                        .load(requestCode == 1 ? BGAPhotoPickerActivity.getSelectedPhotos(data).get(0) : photoUri.getAbsolutePath())
+                        .load(requestCode == RC_CHOOSE_PHOTO ? BGAPhotoPickerActivity.getSelectedPhotos(data).get(0) : photoUri.getAbsolutePath())
                         .apply(MyGlideUtil.getDefaulOptions())
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
