@@ -2240,7 +2240,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 public void run() {
                     startPreview();
                 }
-            }, 100);
+            }, PERMISSION_DELAY);
             return;
         }
         // 设置预览显示模式 全屏拉伸填充
