@@ -3368,7 +3368,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         sp.setText(sConent);
         // Share type 4 sends a web page link built from the stored QR-code URL, title, text and
         // image.
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitleUrl(sUrl);
         sp.setImageUrl(sIMG);
         sp.setUrl(sUrl);
@@ -3427,7 +3427,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
             // Type 11 reuses the params above but shares shareMiniImg as a plain image with share
             // type 2.
             port = ShareSDK.getPlatform(Wechat.NAME);
-            sp.setShareType(2);
+            sp.setShareType(Platform.SHARE_IMAGE);
             sp.setImageUrl(shareMiniImg);
         }
         // Any other sharetype leaves port null. The exception is swallowed, so nothing is shared

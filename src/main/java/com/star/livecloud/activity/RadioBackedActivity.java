@@ -1210,7 +1210,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
             shareParams.setShareType(11);
         } else if (platt == 11) {
             platform = ShareSDK.getPlatform(Wechat.NAME);
-            shareParams.setShareType(2);
+            shareParams.setShareType(Platform.SHARE_IMAGE);
             shareParams.setImageUrl(shareMiniImg);
         }
         try {
