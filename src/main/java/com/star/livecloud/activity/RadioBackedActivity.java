@@ -101,6 +101,7 @@ import org.selrivo.imageview.RoundedImageView;
 import org.selrivo.items.ChatItem;
 
 import tcking.github.com.giraffeplayer.GiraffePlayer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * Playback screen for a recorded room. It plays videoURL with GiraffePlayer, pages through the
@@ -465,7 +466,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
             @Override
             public void onInfo(int what, int extra) {
                 switch (what) {
-                    case 3://开始渲染画面
+                    case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START://开始渲染画面
                         play_flag = false;
                         break;
                 }
