@@ -1844,9 +1844,9 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 
     private void initGongGaoPopupWindow() {
         View view = LayoutInflater.from(this).inflate(R.layout.popuwindow_gonggao, null, false);
-        // -1 is MATCH_PARENT for both sides, so the popup covers the screen. Focusable is true so
+        // MATCH_PARENT for both sides, so the popup covers the screen. Focusable is true so
         // the announcement EditText can receive the keyboard.
-        gongGaoPopupWindow = new PopupWindow(view, -1, -1, true);
+        gongGaoPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A transparent background is set so that a touch outside the popup can dismiss it; some
         // older Android versions ignore outside touches without one.
         gongGaoPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -1865,7 +1865,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         View view = LayoutInflater.from(this).inflate(R.layout.popuwindow_bansay, null, false);
         // Same full-screen, focusable and transparent setup as the announcement popup. All of its
         // clickable views share myClickListener.
-        banSayPopupWindow = new PopupWindow(view, -1, -1, true);
+        banSayPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         banSayPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
         banSayPopupWindow.setOutsideTouchable(true);
         banSayPopupWindow.setTouchable(true);

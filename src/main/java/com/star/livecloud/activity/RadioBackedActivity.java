@@ -500,9 +500,9 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
 
     private void initBanSayPopupWindow() {
         View bansay = LayoutInflater.from(this).inflate(R.layout.popuwindow_bansay, null, false);
-        // -1 by -1 is MATCH_PARENT in both directions, and true makes the popup focusable. The
+        // MATCH_PARENT in both directions, and true makes the popup focusable. The
         // full-screen layout has its own click handler that dismisses it.
-        banSayPopupWindow = new PopupWindow(bansay, -1, -1, true);
+        banSayPopupWindow = new PopupWindow(bansay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A transparent background drawable is set so that outside touches can dismiss the popup.
         banSayPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
