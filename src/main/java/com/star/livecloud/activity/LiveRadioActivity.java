@@ -1849,7 +1849,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         gongGaoPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A transparent background is set so that a touch outside the popup can dismiss it; some
         // older Android versions ignore outside touches without one.
-        gongGaoPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        gongGaoPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         gongGaoPopupWindow.setOutsideTouchable(true);
         gongGaoPopupWindow.setTouchable(true);
         canclegongGaoLL = (LinearLayout) view.findViewById(R.id.cancle_loGongGaoFrame);
@@ -1866,7 +1866,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         // Same full-screen, focusable and transparent setup as the announcement popup. All of its
         // clickable views share myClickListener.
         banSayPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        banSayPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        banSayPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         banSayPopupWindow.setOutsideTouchable(true);
         banSayPopupWindow.setTouchable(true);
         banSayAllLL = (LinearLayout) view.findViewById(R.id.ll_all_bansay_popuwindow);
