@@ -40,6 +40,8 @@ import java.util.HashMap;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
 import org.selrivo.base.ConfigInfo;
 import org.selrivo.base.MyBaseSwipeBackActivity;
 import org.selrivo.base.MyUtil;
@@ -74,7 +76,7 @@ public class LiveCameraEndActivity extends MyBaseSwipeBackActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_camera_end);
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         initView();
         initData();
     }
