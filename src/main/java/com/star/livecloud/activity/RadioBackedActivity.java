@@ -1553,9 +1553,9 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
                 CommentOperationDialog commentOperationDialog = CommentOperationDialog.getInstance(bundle, getSupportFragmentManager(), "CommentOperationDialog");
                 commentOperationDialog.setOnDateInputListener(new CommentOperationDialog.CommentOperationDialog_Listener() {
                     @Override
-                    public void getDataFrom_DialogFragment(int pos, int type) {
-                        if (pos == 2) {
-                            arrChatItems.remove(type);
+                    public void getDataFrom_DialogFragment(int code, int pos) {
+                        if (code == 2) {
+                            arrChatItems.remove(pos);
                             updateAdapter();
                         }
                     }
