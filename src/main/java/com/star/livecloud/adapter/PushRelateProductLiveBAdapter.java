@@ -28,12 +28,12 @@ public class PushRelateProductLiveBAdapter extends BaseAdapter{
 	private Context context;
 	
 	private LayoutInflater mInflater;
-	private LiveVideoActivity liveCameraActivity;
+	private LiveVideoActivity activity;
 	
-	public PushRelateProductLiveBAdapter(Context context,List<ProductBean> datas,LiveVideoActivity liveCameraActivity) {
+	public PushRelateProductLiveBAdapter(Context context,List<ProductBean> datas,LiveVideoActivity activity) {
 		this.context = context;
 		this.datas = datas;
-		this.liveCameraActivity = liveCameraActivity;
+		this.activity = activity;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
@@ -93,7 +93,7 @@ public class PushRelateProductLiveBAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					int tag = (Integer) v.getTag();
 					// "2" withdraws the push here, and "1" in the other branch starts it.
-					liveCameraActivity.pushProduct(String.valueOf(getItem(tag).getId()),"2", getItem(tag));
+					activity.pushProduct(String.valueOf(getItem(tag).getId()),"2", getItem(tag));
 				}
 			});
 			holder.push.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class PushRelateProductLiveBAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					int tag = (Integer) v.getTag();
-					liveCameraActivity.unRelateProducts(String.valueOf(getItem(tag).getId()));
+					activity.unRelateProducts(String.valueOf(getItem(tag).getId()));
 				}
 			});
 			/*推荐*/
@@ -115,7 +115,7 @@ public class PushRelateProductLiveBAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					int tag = (Integer) v.getTag();
-					liveCameraActivity.pushProduct(String.valueOf(getItem(tag).getId()),"1",getItem(tag));
+					activity.pushProduct(String.valueOf(getItem(tag).getId()),"1",getItem(tag));
 				}
 			});
 		}
