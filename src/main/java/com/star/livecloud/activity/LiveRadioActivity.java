@@ -1485,13 +1485,13 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 					OkUtil.postAnchor(this, new OkUtil.BasetParams() {
 						@Override
 						public void setHttpParams(HttpParams params) {
-							params.put(OkUtil.API_TYPE, OkUtil.SET_POWER_SAY, new boolean[0]);
-							params.put("user_id", UserDBUtils.getUserDB().getUserIdx(), new boolean[0]);
+							params.put(OkUtil.API_TYPE, OkUtil.SET_POWER_SAY);
+							params.put("user_id", UserDBUtils.getUserDB().getUserIdx());
 							// banSayPos must already index the chosen visitor in visterData,
 							// because its -1 default is never valid here. The current say_status
 							// is sent as it is.
-							params.put("member_id", visterData.get(banSayPos).getMember_id(), new boolean[0]);
-							params.put("status", visterData.get(banSayPos).getSay_status(), new boolean[0]);
+							params.put("member_id", visterData.get(banSayPos).getMember_id());
+							params.put("status", visterData.get(banSayPos).getSay_status());
 						}
 					}, new JsonCallback<ShareMiniBean>() {
 						@Override
@@ -1809,16 +1809,14 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 OkUtil.postAnchor(this, new OkUtil.BasetParams() {
                     @Override
                     public void setHttpParams(HttpParams params) {
-                        // The empty boolean array passes no replace flag, so each key uses the
-                        // library's default put behaviour.
-                        params.put("api_type", OkUtil.LIVE, new boolean[0]);
-                        params.put("uuid", userBeanDB.getUuid(), new boolean[0]);
-                        params.put("user_id", userBeanDB.getUserIdx(), new boolean[0]);
+                        params.put("api_type", OkUtil.LIVE);
+                        params.put("uuid", userBeanDB.getUuid());
+                        params.put("user_id", userBeanDB.getUserIdx());
                         // The live ID and recording flag come from preferences stored earlier, not
                         // from the intent.
-                        params.put("live_id", MyUtil.getStringPreferences(mContext, "selLiveID"), new boolean[0]);
-                        params.put("play_type", 1, new boolean[0]);
-                        params.put("is_record", MyUtil.getStringPreferences(mContext, "isRecord"), new boolean[0]);
+                        params.put("live_id", MyUtil.getStringPreferences(mContext, "selLiveID"));
+                        params.put("play_type", 1);
+                        params.put("is_record", MyUtil.getStringPreferences(mContext, "isRecord"));
                     }
                 }, new JsonCallback<ResponseBean>() {
                     @Override
@@ -1888,12 +1886,12 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.GET_AUDIENCE_LIST, new boolean[0]);
-                params.put("user_id", userBeanDB.getUserIdx(), new boolean[0]);
-                params.put("res_id", MyUtil.getStringPreferences(mContext, "selLiveID"), new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.GET_AUDIENCE_LIST);
+                params.put("user_id", userBeanDB.getUserIdx());
+                params.put("res_id", MyUtil.getStringPreferences(mContext, "selLiveID"));
                 // A reload always asks for page 1 and then sets visterPage to 2, so the next
                 // append fetches page 2.
-                params.put("page", isPage ? 1 : visterPage, new boolean[0]);
+                params.put("page", isPage ? 1 : visterPage);
             }
 
         }, new JsonCallback<AudienceNumberBean>() {

@@ -559,11 +559,11 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.MAIBEI_PUSH_OPERATION, new boolean[0]);
-                params.put("user_id", UserDBUtils.getUserDB().getUserIdx(), new boolean[0]);
-                params.put("res_id", roomId, new boolean[0]);
-                params.put("pid", pushId, new boolean[0]);
-                params.put("operation", operationType, new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.MAIBEI_PUSH_OPERATION);
+                params.put("user_id", UserDBUtils.getUserDB().getUserIdx());
+                params.put("res_id", roomId);
+                params.put("pid", pushId);
+                params.put("operation", operationType);
             }
         }, new JsonCallback<ResponseBean>() {
             @Override
@@ -619,10 +619,10 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.MAIBEI_LINK_CANCEL, new boolean[0]);
-                params.put("user_id", UserDBUtils.getUserDB().getUserIdx(), new boolean[0]);
-                params.put("res_id", roomId, new boolean[0]);
-                params.put("pids", cancleId, new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.MAIBEI_LINK_CANCEL);
+                params.put("user_id", UserDBUtils.getUserDB().getUserIdx());
+                params.put("res_id", roomId);
+                params.put("pids", cancleId);
             }
         }, new JsonCallback<ResponseBean>() {
             @Override
@@ -660,11 +660,11 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.GET_MAIBEI_LIST, new boolean[0]);
-                params.put("res_id", roomId, new boolean[0]);
-                params.put("user_id", UserDBUtils.getUserDB().getUserIdx(), new boolean[0]);
-                params.put("status", 1, new boolean[0]);
-                params.put("page", !isPage ? relateProductPage : 1, new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.GET_MAIBEI_LIST);
+                params.put("res_id", roomId);
+                params.put("user_id", UserDBUtils.getUserDB().getUserIdx());
+                params.put("status", 1);
+                params.put("page", !isPage ? relateProductPage : 1);
             }
         }, new JsonCallback<MaibeiListBean>() {
             @Override
@@ -756,10 +756,10 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
                 OkUtil.postAnchor(this, new OkUtil.BasetParams() {
                     @Override
                     public void setHttpParams(HttpParams params) {
-                        params.put(OkUtil.API_TYPE, OkUtil.SET_POWER_SAY, new boolean[0]);
-                        params.put("user_id", UserDBUtils.getUserDB().getUserIdx(), new boolean[0]);
-                        params.put("member_id", visterData.get(banSayPos).getMember_id(), new boolean[0]);
-                        params.put("status", visterData.get(banSayPos).getSay_status(), new boolean[0]);
+                        params.put(OkUtil.API_TYPE, OkUtil.SET_POWER_SAY);
+                        params.put("user_id", UserDBUtils.getUserDB().getUserIdx());
+                        params.put("member_id", visterData.get(banSayPos).getMember_id());
+                        params.put("status", visterData.get(banSayPos).getSay_status());
                     }
                 }, new JsonCallback<ShareMiniBean>() {
 
@@ -956,9 +956,9 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.SHARE_MINI, new boolean[0]);
-                params.put("res_id", roomId, new boolean[0]);
-                params.put("type", ConfigInfo.get_app_type(), new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.SHARE_MINI);
+                params.put("res_id", roomId);
+                params.put("type", ConfigInfo.get_app_type());
             }
         }, new JsonCallback<ShareMiniBean>() {
             @Override
@@ -994,9 +994,9 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.MINI_QRCODE, new boolean[0]);
-                params.put("res_id", roomId, new boolean[0]);
-                params.put("width", 100, new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.MINI_QRCODE);
+                params.put("res_id", roomId);
+                params.put("width", 100);
             }
         }, new JsonCallback<MiniQrcodeBean>() {
             @Override
@@ -1099,10 +1099,10 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.GET_AUDIENCE_LIST, new boolean[0]);
-                params.put("user_id", userBeanDB.getUserIdx(), new boolean[0]);
-                params.put("res_id", roomId, new boolean[0]);
-                params.put("page", isPage ? 1 : visterPage, new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.GET_AUDIENCE_LIST);
+                params.put("user_id", userBeanDB.getUserIdx());
+                params.put("res_id", roomId);
+                params.put("page", isPage ? 1 : visterPage);
             }
         }, new JsonCallback<AudienceNumberBean>() {
             @Override
@@ -1443,10 +1443,10 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, api_type, new boolean[0]);
-                params.put("live_room", live_room, new boolean[0]);
-                params.put("video_room", video_room, new boolean[0]);
-                params.put("page", isRefresh ? 1 : page_no, new boolean[0]);
+                params.put(OkUtil.API_TYPE, api_type);
+                params.put("live_room", live_room);
+                params.put("video_room", video_room);
+                params.put("page", isRefresh ? 1 : page_no);
             }
         }, new JsonCallback<LiveChatBean>() {
 
@@ -1530,9 +1530,9 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.GET_MEMBER_MSG_STATUS, new boolean[0]);
-                params.put("user_id", UserDBUtils.getUserDB().getUserIdx(), new boolean[0]);
-                params.put("member_id", item.idx, new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.GET_MEMBER_MSG_STATUS);
+                params.put("user_id", UserDBUtils.getUserDB().getUserIdx());
+                params.put("member_id", item.idx);
             }
         }, new JsonCallback<MsgStatusBean>() {
             @Override
