@@ -2637,7 +2637,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 				// playing.
 				for (int i = 0; i < adapter.getData().size(); i++) {
 					if (i != position) {
-						MusicBean bean = (MusicBean) musicAdapter.getData().get(i);
+						MusicBean bean = musicAdapter.getData().get(i);
 						bean.setClick(false);
 						musicAdapter.setData(i, bean);
 					}
