@@ -633,7 +633,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 			int what = msg.what;
 			if (what != 1000) {
 				try {
-					if (what == 100123 && !ifSDkPoor) {
+					if (what == NetWorkSpeedUtils.UPDATE_NET_SPEED && !ifSDkPoor) {
 						// obj has the form "speed|state". A state of "0" shows the failure icon
 						// and hides the speed. Any other state shows the text before the bar, so
 						// "X|1" displays X. A string without '|' throws inside the try and leaves
