@@ -371,7 +371,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 	 */
 	private int banSayPos = -1;
 	AlertDialog illegalArgumentDialog = null;
-	private int livePlay = 1;
+	private int livePlay = LIVEPLAY_BEGIN;
 	private long startTime = 0;
 	private boolean isOver = false;
     private ImageView setmuteImageView;
@@ -508,15 +508,15 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 						// Values 1 and 3 keep pushing; 2 and 0 stop pushing and tell local
 						// listeners through "change_live_action". Any failed state also stops
 						// pushing.
-						if (livePlay == 1 || livePlay == 3) {
+						if (livePlay == LIVEPLAY_BEGIN || livePlay == LIVEPLAY_CONTINUE) {
 							switchLivePush(true);
-							if (livePlay == 3) {
+							if (livePlay == LIVEPLAY_CONTINUE) {
 								displayToastShort(getString(R.string.activity_live_camera_living_continue));
 							}
 						} else {
-							if (livePlay == 2) {
+							if (livePlay == LIVEPLAY_PAUSE) {
 								displayToastShort(getString(R.string.activity_live_camera_living_pause));
-							} else if (livePlay == 0) {
+							} else if (livePlay == LIVEPLAY_END) {
 								displayToastShort(getString(R.string.activity_live_camera_living_end));
 							}
 							switchLivePush(false);
@@ -633,7 +633,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 			int what = msg.what;
 			if (what != 1000) {
 				try {
-					if (what == 100123 && !ifSDkPoor) {
+					if (what == NetWorkSpeedUtils.UPDATE_NET_SPEED && !ifSDkPoor) {
 						// obj has the form "speed|state". A state of "0" shows the failure icon
 						// and hides the speed. Any other state shows the text before the bar, so
 						// "X|1" displays X. A string without '|' throws inside the try and leaves
@@ -1163,23 +1163,23 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 	private Handler alivcLivePushNetwork_handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-				case 23333 :
+				case onNetworkPoor :
 					// 重连接中
 					isNetError = true;
 					rlToast.setVisibility(View.VISIBLE); // 显示重连中
 					tvInit.setTextSize(18);
 					tvInit.setText(getString(R.string.activity_live_camera_network_error_reconnecting));
 					break;
-				case 23335 :
+				case onReconnectStart :
 					isNetError = true;
 					//切换背景图
 					findViewById(R.id.loMainFrame).setBackground(getResources().getDrawable(R.drawable.radio_bg2));
 					break;
-				case 23336 :
+				case onReconnectFail :
 					// 重连失败
 					show_Alert(getString(R.string.activity_live_camera_reconnect_fail));
 					break;
-				case 23337 :
+				case onReconnectSucceed :
 					findViewById(R.id.loMainFrame).setBackground(getResources().getDrawable(R.drawable.diantai_bg));
 					// Recovery work runs only if an error was flagged earlier. It resumes the
 					// elapsed timer, hides the reconnecting toast, and signs in and reconnects the
@@ -1263,9 +1263,9 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 			switch (v.getId()) {
 				//返回
 				case R.id.ivTuichu :
-					// dlgType marks which question the shared confirm dialog is asking. Only 80
+					// dlgType marks which question the shared confirm dialog is asking. Only TYPE_TUICHE
 					// makes OK end the live session; any other type just dismisses it.
-					dlgType = 80;
+					dlgType = TYPE_TUICHE;
 					show_Confirm(getString(R.string.list_item_live_whether_to_end));
 					break;
 				//点此刷新
@@ -1274,7 +1274,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 					break;
 				//推流退出确定键
 				case R.id.btn_confirm_ok :
-					if (dlgType == 80) {
+					if (dlgType == TYPE_TUICHE) {
 						onLiveTuichu();
 					}
 					dlg.dismiss();
@@ -1485,13 +1485,13 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 					OkUtil.postAnchor(this, new OkUtil.BasetParams() {
 						@Override
 						public void setHttpParams(HttpParams params) {
-							params.put(OkUtil.API_TYPE, OkUtil.SET_POWER_SAY, new boolean[0]);
-							params.put("user_id", UserDBUtils.getUserDB().getUserIdx(), new boolean[0]);
+							params.put(OkUtil.API_TYPE, OkUtil.SET_POWER_SAY);
+							params.put("user_id", UserDBUtils.getUserDB().getUserIdx());
 							// banSayPos must already index the chosen visitor in visterData,
 							// because its -1 default is never valid here. The current say_status
 							// is sent as it is.
-							params.put("member_id", visterData.get(banSayPos).getMember_id(), new boolean[0]);
-							params.put("status", visterData.get(banSayPos).getSay_status(), new boolean[0]);
+							params.put("member_id", visterData.get(banSayPos).getMember_id());
+							params.put("status", visterData.get(banSayPos).getSay_status());
 						}
 					}, new JsonCallback<ShareMiniBean>() {
 						@Override
@@ -1588,7 +1588,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Request code 1 shows the image-selection notice; every other code shows the camera
         // notice.
-        if (requestCode == 1) {
+        if (requestCode == PRC_PHOTO_PICKER) {
             Toast.makeText(this, getString(R.string.notice_image_selection_permissions), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, getString(R.string.notice_photographing_authority), Toast.LENGTH_SHORT).show();
@@ -1809,16 +1809,14 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 OkUtil.postAnchor(this, new OkUtil.BasetParams() {
                     @Override
                     public void setHttpParams(HttpParams params) {
-                        // The empty boolean array passes no replace flag, so each key uses the
-                        // library's default put behaviour.
-                        params.put("api_type", OkUtil.LIVE, new boolean[0]);
-                        params.put("uuid", userBeanDB.getUuid(), new boolean[0]);
-                        params.put("user_id", userBeanDB.getUserIdx(), new boolean[0]);
+                        params.put("api_type", OkUtil.LIVE);
+                        params.put("uuid", userBeanDB.getUuid());
+                        params.put("user_id", userBeanDB.getUserIdx());
                         // The live ID and recording flag come from preferences stored earlier, not
                         // from the intent.
-                        params.put("live_id", MyUtil.getStringPreferences(mContext, "selLiveID"), new boolean[0]);
-                        params.put("play_type", 1, new boolean[0]);
-                        params.put("is_record", MyUtil.getStringPreferences(mContext, "isRecord"), new boolean[0]);
+                        params.put("live_id", MyUtil.getStringPreferences(mContext, "selLiveID"));
+                        params.put("play_type", 1);
+                        params.put("is_record", MyUtil.getStringPreferences(mContext, "isRecord"));
                     }
                 }, new JsonCallback<ResponseBean>() {
                     @Override
@@ -1844,12 +1842,12 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 
     private void initGongGaoPopupWindow() {
         View view = LayoutInflater.from(this).inflate(R.layout.popuwindow_gonggao, null, false);
-        // -1 is MATCH_PARENT for both sides, so the popup covers the screen. Focusable is true so
+        // MATCH_PARENT for both sides, so the popup covers the screen. Focusable is true so
         // the announcement EditText can receive the keyboard.
-        gongGaoPopupWindow = new PopupWindow(view, -1, -1, true);
+        gongGaoPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A transparent background is set so that a touch outside the popup can dismiss it; some
         // older Android versions ignore outside touches without one.
-        gongGaoPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        gongGaoPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         gongGaoPopupWindow.setOutsideTouchable(true);
         gongGaoPopupWindow.setTouchable(true);
         canclegongGaoLL = (LinearLayout) view.findViewById(R.id.cancle_loGongGaoFrame);
@@ -1865,8 +1863,8 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         View view = LayoutInflater.from(this).inflate(R.layout.popuwindow_bansay, null, false);
         // Same full-screen, focusable and transparent setup as the announcement popup. All of its
         // clickable views share myClickListener.
-        banSayPopupWindow = new PopupWindow(view, -1, -1, true);
-        banSayPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        banSayPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        banSayPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         banSayPopupWindow.setOutsideTouchable(true);
         banSayPopupWindow.setTouchable(true);
         banSayAllLL = (LinearLayout) view.findViewById(R.id.ll_all_bansay_popuwindow);
@@ -1888,12 +1886,12 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.GET_AUDIENCE_LIST, new boolean[0]);
-                params.put("user_id", userBeanDB.getUserIdx(), new boolean[0]);
-                params.put("res_id", MyUtil.getStringPreferences(mContext, "selLiveID"), new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.GET_AUDIENCE_LIST);
+                params.put("user_id", userBeanDB.getUserIdx());
+                params.put("res_id", MyUtil.getStringPreferences(mContext, "selLiveID"));
                 // A reload always asks for page 1 and then sets visterPage to 2, so the next
                 // append fetches page 2.
-                params.put("page", isPage ? 1 : visterPage, new boolean[0]);
+                params.put("page", isPage ? 1 : visterPage);
             }
 
         }, new JsonCallback<AudienceNumberBean>() {
@@ -2173,7 +2171,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
             isShowAddMusicLayout = false;
             return;
         } else {
-            dlgType = 80;
+            dlgType = TYPE_TUICHE;
             show_Confirm(getString(R.string.list_item_live_whether_to_end));
         }
     }
@@ -2240,7 +2238,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 public void run() {
                     startPreview();
                 }
-            }, 100);
+            }, PERMISSION_DELAY);
             return;
         }
         // 设置预览显示模式 全屏拉伸填充
@@ -2255,7 +2253,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 
         switch (requestCode) {
             // Request code 1 is the camera and microphone request.
-            case 1: {
+            case PERMISSION_REQUEST_CODE: {
                 boolean isAllGranted = true;
 
                 // 判断是否所有的权限都已经授予了
@@ -2639,7 +2637,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
 				// playing.
 				for (int i = 0; i < adapter.getData().size(); i++) {
 					if (i != position) {
-						MusicBean bean = (MusicBean) musicAdapter.getData().get(i);
+						MusicBean bean = musicAdapter.getData().get(i);
 						bean.setClick(false);
 						musicAdapter.setData(i, bean);
 					}
@@ -2936,7 +2934,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         Intent intent = new Intent(intentAction);
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
-        livePlay = 0;
+        livePlay = LIVEPLAY_END;
         setLive();
         startActivity(new Intent(this, LiveCameraEndActivity.class));
         finish();
@@ -3111,19 +3109,19 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                 // livePlay is read when the response arrives, not when the request was built, so a
                 // change made in between decides the outcome. Codes 1 and 3 start pushing, and 3
                 // also shows the continue toast.
-                if (livePlay == 1 || livePlay == 3) {
+                if (livePlay == LIVEPLAY_BEGIN || livePlay == LIVEPLAY_CONTINUE) {
                     switchLivePush(true);
-                    if (livePlay == 3) {
+                    if (livePlay == LIVEPLAY_CONTINUE) {
                         displayToastShort(getString(R.string.activity_live_camera_living_continue));
                     }
-                } else if (livePlay == 2) {
+                } else if (livePlay == LIVEPLAY_PAUSE) {
                     displayToastShort(getString(R.string.activity_live_camera_living_pause));
-                } else if (livePlay == 0) {
+                } else if (livePlay == LIVEPLAY_END) {
                     displayToastShort(getString(R.string.activity_live_camera_living_end));
                 }
                 // Every code other than 1 and 3, unknown ones included, stops pushing and tells
                 // local listeners that the live state changed.
-                if (livePlay != 1 && livePlay != 3) {
+                if (livePlay != LIVEPLAY_BEGIN && livePlay != LIVEPLAY_CONTINUE) {
                     switchLivePush(false);
                     Intent intent = new Intent("change_live_action");
                     LocalBroadcastManager.getInstance(LiveRadioActivity.this).sendBroadcast(intent);
@@ -3368,7 +3366,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         sp.setText(sConent);
         // Share type 4 sends a web page link built from the stored QR-code URL, title, text and
         // image.
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitleUrl(sUrl);
         sp.setImageUrl(sIMG);
         sp.setUrl(sUrl);
@@ -3427,7 +3425,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
             // Type 11 reuses the params above but shares shareMiniImg as a plain image with share
             // type 2.
             port = ShareSDK.getPlatform(Wechat.NAME);
-            sp.setShareType(2);
+            sp.setShareType(Platform.SHARE_IMAGE);
             sp.setImageUrl(shareMiniImg);
         }
         // Any other sharetype leaves port null. The exception is swallowed, so nothing is shared
@@ -3469,14 +3467,14 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
      * request code 0, so the capture starts without a second tap. This code must match the one
      * passed to requestPermissions below.
      */
-    @AfterPermissionGranted(0)
+    @AfterPermissionGranted(PRC_PHOTO_CAMERA)
     private void choicePhotoCamera() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
             takePicture();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.no_camera_permission),
-                    0, perms);
+                    PRC_PHOTO_CAMERA, perms);
         }
     }
     private void takePicture() {
@@ -3508,7 +3506,7 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
      * Request code 1 here belongs to EasyPermissions and is separate from the activity request
      * code 1 used for the picker result.
      */
-    @AfterPermissionGranted(1)
+    @AfterPermissionGranted(PRC_PHOTO_PICKER)
     private void choicePhotoWrapper() {
 
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -3519,10 +3517,10 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                     .selectedPhotos(null) // 当前已选中的图片路径集合
                     .pauseOnScroll(false) // 滚动列表时是否暂停加载图片
                     .build();
-            startActivityForResult(photoPickerIntent, 1);
+            startActivityForResult(photoPickerIntent, RC_CHOOSE_PHOTO);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.error_image_selection_permissions),
-                    1, perms);
+                    PRC_PHOTO_PICKER, perms);
         }
     }
 
@@ -3539,11 +3537,11 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
         switch (requestCode) {
 
             // 选择图片或拍照后上传
-            case 1:
+            case RC_CHOOSE_PHOTO:
             case 34:
                 Glide.with(this)
                         .asBitmap()
-                        .load(requestCode == 1 ? BGAPhotoPickerActivity.getSelectedPhotos(data).get(0) : photoUri.getAbsolutePath())
+                        .load(requestCode == RC_CHOOSE_PHOTO ? BGAPhotoPickerActivity.getSelectedPhotos(data).get(0) : photoUri.getAbsolutePath())
                         .apply(MyGlideUtil.getDefaulOptions())
                         .into(new SimpleTarget<Bitmap>() {
                             @Override

@@ -101,6 +101,7 @@ import org.selrivo.imageview.RoundedImageView;
 import org.selrivo.items.ChatItem;
 
 import tcking.github.com.giraffeplayer.GiraffePlayer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * Playback screen for a recorded room. It plays videoURL with GiraffePlayer, pages through the
@@ -465,7 +466,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
             @Override
             public void onInfo(int what, int extra) {
                 switch (what) {
-                    case 3://开始渲染画面
+                    case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START://开始渲染画面
                         play_flag = false;
                         break;
                 }
@@ -499,9 +500,9 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
 
     private void initBanSayPopupWindow() {
         View bansay = LayoutInflater.from(this).inflate(R.layout.popuwindow_bansay, null, false);
-        // -1 by -1 is MATCH_PARENT in both directions, and true makes the popup focusable. The
+        // MATCH_PARENT in both directions, and true makes the popup focusable. The
         // full-screen layout has its own click handler that dismisses it.
-        banSayPopupWindow = new PopupWindow(bansay, -1, -1, true);
+        banSayPopupWindow = new PopupWindow(bansay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A transparent background drawable is set so that outside touches can dismiss the popup.
         banSayPopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
@@ -558,11 +559,11 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.MAIBEI_PUSH_OPERATION, new boolean[0]);
-                params.put("user_id", UserDBUtils.getUserDB().getUserIdx(), new boolean[0]);
-                params.put("res_id", roomId, new boolean[0]);
-                params.put("pid", pushId, new boolean[0]);
-                params.put("operation", operationType, new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.MAIBEI_PUSH_OPERATION);
+                params.put("user_id", UserDBUtils.getUserDB().getUserIdx());
+                params.put("res_id", roomId);
+                params.put("pid", pushId);
+                params.put("operation", operationType);
             }
         }, new JsonCallback<ResponseBean>() {
             @Override
@@ -618,10 +619,10 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.MAIBEI_LINK_CANCEL, new boolean[0]);
-                params.put("user_id", UserDBUtils.getUserDB().getUserIdx(), new boolean[0]);
-                params.put("res_id", roomId, new boolean[0]);
-                params.put("pids", cancleId, new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.MAIBEI_LINK_CANCEL);
+                params.put("user_id", UserDBUtils.getUserDB().getUserIdx());
+                params.put("res_id", roomId);
+                params.put("pids", cancleId);
             }
         }, new JsonCallback<ResponseBean>() {
             @Override
@@ -659,11 +660,11 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.GET_MAIBEI_LIST, new boolean[0]);
-                params.put("res_id", roomId, new boolean[0]);
-                params.put("user_id", UserDBUtils.getUserDB().getUserIdx(), new boolean[0]);
-                params.put("status", 1, new boolean[0]);
-                params.put("page", !isPage ? relateProductPage : 1, new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.GET_MAIBEI_LIST);
+                params.put("res_id", roomId);
+                params.put("user_id", UserDBUtils.getUserDB().getUserIdx());
+                params.put("status", 1);
+                params.put("page", !isPage ? relateProductPage : 1);
             }
         }, new JsonCallback<MaibeiListBean>() {
             @Override
@@ -755,10 +756,10 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
                 OkUtil.postAnchor(this, new OkUtil.BasetParams() {
                     @Override
                     public void setHttpParams(HttpParams params) {
-                        params.put(OkUtil.API_TYPE, OkUtil.SET_POWER_SAY, new boolean[0]);
-                        params.put("user_id", UserDBUtils.getUserDB().getUserIdx(), new boolean[0]);
-                        params.put("member_id", visterData.get(banSayPos).getMember_id(), new boolean[0]);
-                        params.put("status", visterData.get(banSayPos).getSay_status(), new boolean[0]);
+                        params.put(OkUtil.API_TYPE, OkUtil.SET_POWER_SAY);
+                        params.put("user_id", UserDBUtils.getUserDB().getUserIdx());
+                        params.put("member_id", visterData.get(banSayPos).getMember_id());
+                        params.put("status", visterData.get(banSayPos).getSay_status());
                     }
                 }, new JsonCallback<ShareMiniBean>() {
 
@@ -955,9 +956,9 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.SHARE_MINI, new boolean[0]);
-                params.put("res_id", roomId, new boolean[0]);
-                params.put("type", ConfigInfo.get_app_type(), new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.SHARE_MINI);
+                params.put("res_id", roomId);
+                params.put("type", ConfigInfo.get_app_type());
             }
         }, new JsonCallback<ShareMiniBean>() {
             @Override
@@ -993,9 +994,9 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.MINI_QRCODE, new boolean[0]);
-                params.put("res_id", roomId, new boolean[0]);
-                params.put("width", 100, new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.MINI_QRCODE);
+                params.put("res_id", roomId);
+                params.put("width", 100);
             }
         }, new JsonCallback<MiniQrcodeBean>() {
             @Override
@@ -1098,10 +1099,10 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.GET_AUDIENCE_LIST, new boolean[0]);
-                params.put("user_id", userBeanDB.getUserIdx(), new boolean[0]);
-                params.put("res_id", roomId, new boolean[0]);
-                params.put("page", isPage ? 1 : visterPage, new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.GET_AUDIENCE_LIST);
+                params.put("user_id", userBeanDB.getUserIdx());
+                params.put("res_id", roomId);
+                params.put("page", isPage ? 1 : visterPage);
             }
         }, new JsonCallback<AudienceNumberBean>() {
             @Override
@@ -1210,7 +1211,7 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
             shareParams.setShareType(11);
         } else if (platt == 11) {
             platform = ShareSDK.getPlatform(Wechat.NAME);
-            shareParams.setShareType(2);
+            shareParams.setShareType(Platform.SHARE_IMAGE);
             shareParams.setImageUrl(shareMiniImg);
         }
         try {
@@ -1442,10 +1443,10 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, api_type, new boolean[0]);
-                params.put("live_room", live_room, new boolean[0]);
-                params.put("video_room", video_room, new boolean[0]);
-                params.put("page", isRefresh ? 1 : page_no, new boolean[0]);
+                params.put(OkUtil.API_TYPE, api_type);
+                params.put("live_room", live_room);
+                params.put("video_room", video_room);
+                params.put("page", isRefresh ? 1 : page_no);
             }
         }, new JsonCallback<LiveChatBean>() {
 
@@ -1529,9 +1530,9 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
         OkUtil.postAnchor(this, new OkUtil.BasetParams() {
             @Override
             public void setHttpParams(HttpParams params) {
-                params.put(OkUtil.API_TYPE, OkUtil.GET_MEMBER_MSG_STATUS, new boolean[0]);
-                params.put("user_id", UserDBUtils.getUserDB().getUserIdx(), new boolean[0]);
-                params.put("member_id", item.idx, new boolean[0]);
+                params.put(OkUtil.API_TYPE, OkUtil.GET_MEMBER_MSG_STATUS);
+                params.put("user_id", UserDBUtils.getUserDB().getUserIdx());
+                params.put("member_id", item.idx);
             }
         }, new JsonCallback<MsgStatusBean>() {
             @Override
@@ -1552,9 +1553,9 @@ public class RadioBackedActivity extends MyBaseActivity implements View.OnClickL
                 CommentOperationDialog commentOperationDialog = CommentOperationDialog.getInstance(bundle, getSupportFragmentManager(), "CommentOperationDialog");
                 commentOperationDialog.setListener(new CommentOperationDialog.CommentOperationDialog_Listener() {
                     @Override
-                    public void getDataFrom_DialogFragment(int pos, int type) {
-                        if (pos == 2) {
-                            arrChatItems.remove(type);
+                    public void getDataFrom_DialogFragment(int code, int pos) {
+                        if (code == 2) {
+                            arrChatItems.remove(pos);
                             updateAdapter();
                         }
                     }
