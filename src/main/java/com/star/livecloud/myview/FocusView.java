@@ -97,13 +97,13 @@ public class FocusView extends View{
             int attr = a.getIndex(i);
             // attribute indices within R.styleable.FocusView: color, radius, max radius
             switch (attr) {
-                case 0:
+                case R.styleable.FocusView_fv_color:
                     paintColor = a.getColor(attr, Color.WHITE);
                     break;
-                case 1:
+                case R.styleable.FocusView_fv_radius:
                     radius = a.getFloat(attr, 20);
                     break;
-                case 2:
+                case R.styleable.FocusView_fv_radius_max:
                     maxRadius = a.getFloat(attr, 100);
                     break;
             }
