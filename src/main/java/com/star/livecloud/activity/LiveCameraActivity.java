@@ -46,7 +46,7 @@ public class LiveCameraActivity extends LiveRadioActivity {
         ViewGroup root = findViewById(R.id.fl_main_liveradio_activity);
         View overlay = getLayoutInflater().inflate(R.layout.activity_live_camera, root, false);
         root.addView(overlay);
-        ((FocusView) overlay.findViewById(R.id.focus_livecamera)).setNeedDismiss(true);
+        ((FocusView) overlay.findViewById(R.id.focus_livecamera)).setShow(true);
         overlay.findViewById(R.id.tv_setting_livecamera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -171,7 +171,7 @@ public class FocusView extends View{
     /**
      * Sets isShow. The frame is drawn only while this is true.
      */
-    public void setNeedDismiss(boolean show){
+    public void setShow(boolean show){
         isShow = show;
     }
 
