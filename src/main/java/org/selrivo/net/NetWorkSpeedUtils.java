@@ -33,7 +33,7 @@ public class NetWorkSpeedUtils {
      */
     public void startShowNetSpeed() {
         isStop = false;
-        lastTotalRxBytes = getTotalRxBytes();
+        lastTotalTxBytes = getTotalTxBytes();
         lastTimeStamp = System.currentTimeMillis();
         // The first run is after 1 s, then every 1 s on the Timer's thread. A TimerTask can be
         // scheduled only once, so each call ends the earlier task and schedules a new one.
@@ -58,7 +58,7 @@ public class NetWorkSpeedUtils {
     /**
      * 获取总的发送字节数，包含Mobile和WiFi等
      */
-    private long getTotalRxBytes() {
+    private long getTotalTxBytes() {
         return TrafficStats.getTotalTxBytes();
     }
 
@@ -77,7 +77,7 @@ public class NetWorkSpeedUtils {
         }
     }
 
-    private long lastTotalRxBytes = 0;
+    private long lastTotalTxBytes = 0;
     private long lastTimeStamp = 0;
 
     private void showNetSpeed() {
@@ -93,12 +93,12 @@ public class NetWorkSpeedUtils {
         }
         try {
             String netSpeed = "";
-            long nowTotalRxBytes = getTotalRxBytes();
+            long nowTotalTxBytes = getTotalTxBytes();
             long nowTimeStamp = System.currentTimeMillis();
             double speed = 0;
 
             // kb per second: 1536 bytes over 1000 ms gives 1.5.
-            speed = (nowTotalRxBytes - lastTotalRxBytes) / (1024.0) / ((nowTimeStamp - lastTimeStamp) / 1000.0);// 毫秒转换
+            speed = (nowTotalTxBytes - lastTotalTxBytes) / (1024.0) / ((nowTimeStamp - lastTimeStamp) / 1000.0);// 毫秒转换
             if (speed < 1024) {
                 BigDecimal bd = new BigDecimal(speed);
                 bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -115,7 +115,7 @@ public class NetWorkSpeedUtils {
                 netSpeed = String.valueOf(bd.floatValue()) + " m/s|1";
             }
             lastTimeStamp = nowTimeStamp;
-            lastTotalRxBytes = nowTotalRxBytes;
+            lastTotalTxBytes = nowTotalTxBytes;
 
             Message message = mHandler.obtainMessage();
             message.what = UPDATE_NET_SPEED;
