@@ -18,6 +18,7 @@ import com.star.livecloud.activity.AudiencePhoneLoginActivity;
 import com.star.livecloud.demo.zLoginActivity;
 import com.star.livecloud.dialog.LoadingDialog;
 import com.star.livecloud.utils.ActivityManager;
+import com.star.livecloud.utils.LoginUtils;
 import com.star.livecloud.utils.UserDBUtils;
 
 import org.selrivo.utils.LanguageUtils;
@@ -180,7 +181,7 @@ public class MyBaseActivity extends AppCompatActivity {
     public void logout() {
         Intent intent;
         ActivityManager.finishAll();
-        if (UserDBUtils.getUserDB() != null && UserDBUtils.getUserDB().getLoginType() == 2) {
+        if (UserDBUtils.getUserDB() != null && UserDBUtils.getUserDB().getLoginType() == LoginUtils.LOGIN_TYPE_ANCHOR) {
             intent = new Intent(mContext, zLoginActivity.class);
             intent.putExtra("callType", 3);
         } else {

@@ -17,6 +17,7 @@ import com.star.livecloud.bean.UserBeanDB;
 import com.star.livecloud.demo.zLoginActivity;
 import com.star.livecloud.dialog.LoadingDialog;
 import com.star.livecloud.utils.ActivityManager;
+import com.star.livecloud.utils.LoginUtils;
 import com.star.livecloud.utils.UserDBUtils;
 
 /**
@@ -224,7 +225,7 @@ public abstract  class MyBaseFragment extends Fragment {
         ActivityManager.finishAll();
         // Login type 2 opens zLoginActivity with callType 3. Every other type opens the phone
         // login screen.
-        if(db.getLoginType() == 2){
+        if(db.getLoginType() == LoginUtils.LOGIN_TYPE_ANCHOR){
             intent = new Intent(mContext,zLoginActivity.class);
             intent.putExtra("callType", 3);
         }else{
