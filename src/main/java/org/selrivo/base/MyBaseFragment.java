@@ -75,8 +75,7 @@ public abstract  class MyBaseFragment extends Fragment {
 
     public boolean getThread_flag() {
         synchronized (lock_thread_flag) {
-            boolean flag = thread_flag;
-            return flag;
+            return thread_flag;
         }
     }
 

@@ -490,7 +490,6 @@ public class MyHttpConnection {
      * 返回接口地址
      */
     private String getAbsoluteNewUrl(int type, String url) {
-        String req_url = NetConfiguration.anchor_server_api_baseurl + url;
-        return req_url;
+        return NetConfiguration.anchor_server_api_baseurl + url;
     }
 }

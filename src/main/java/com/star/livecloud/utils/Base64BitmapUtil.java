@@ -109,7 +109,6 @@ public class Base64BitmapUtil {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bit, 0, 0, width, height, matrix,true);
-		return newbm;
+		return Bitmap.createBitmap(bit, 0, 0, width, height, matrix,true);
 	}
 }
