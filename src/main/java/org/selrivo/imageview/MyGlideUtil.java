@@ -67,7 +67,6 @@ public class MyGlideUtil {
      */
     public static RequestOptions getRounded5Options(int round){//请注意，只缓存第一次的圆角值，之后传入的圆角值不再生效
         if (null == angleOptions){
-            new RequestOptions();
             angleOptions = RequestOptions.bitmapTransform(new RoundedCorners(round))
                     .error(R.drawable.default_icon);
         }
