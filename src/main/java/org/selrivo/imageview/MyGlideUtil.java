@@ -65,7 +65,7 @@ public class MyGlideUtil {
     /**
      * The error drawable is the same one the default options use.
      */
-    public static RequestOptions getRounded5Options(int round){//请注意，只缓存第一次的圆角值，之后传入的圆角值不再生效
+    public static RequestOptions getRoundedOptions(int round){//请注意，只缓存第一次的圆角值，之后传入的圆角值不再生效
         if (null == angleOptions){
             angleOptions = RequestOptions.bitmapTransform(new RoundedCorners(round))
                     .error(R.drawable.default_icon);

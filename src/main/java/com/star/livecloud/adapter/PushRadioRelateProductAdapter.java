@@ -72,7 +72,7 @@ public class PushRadioRelateProductAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		MyGlideUtil.loadByBurglarproofChain(context, item.getImg(), MyGlideUtil.getRounded5Options(8), holder.head);
+		MyGlideUtil.loadByBurglarproofChain(context, item.getImg(), MyGlideUtil.getRoundedOptions(8), holder.head);
 		final String id = String.valueOf(item.getId());
 		if ("1".equals(item.getIspush())) {
 			holder.pushing.setVisibility(View.VISIBLE);

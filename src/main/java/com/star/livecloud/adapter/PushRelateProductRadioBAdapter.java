@@ -76,7 +76,7 @@ public class PushRelateProductRadioBAdapter extends BaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 
-		MyGlideUtil.loadByBurglarproofChain(context,item.getImg(), MyGlideUtil.getRounded5Options(8), holder.head);
+		MyGlideUtil.loadByBurglarproofChain(context,item.getImg(), MyGlideUtil.getRoundedOptions(8), holder.head);
 		// Any value other than "1", including null, is treated as not pushed.
 		if ("1".equals(item.getIspush())){
 			holder.pushing.setVisibility(View.VISIBLE);

@@ -531,7 +531,7 @@ public class RoomListActivity extends MyBaseActivity implements View.OnClickList
                     holder.ivVideoPlay.setVisibility(View.GONE);
                 }
 
-                MyGlideUtil.loadByBurglarproofChain(mContext, item.cover, MyGlideUtil.getRounded5Options(8), holder.ivPhoto);
+                MyGlideUtil.loadByBurglarproofChain(mContext, item.cover, MyGlideUtil.getRoundedOptions(8), holder.ivPhoto);
 
 
                 // Each clickable view keeps its row position as a string tag, because recycled

@@ -446,7 +446,7 @@ public class fragRoomHuifang extends MyBaseFragment implements View.OnClickListe
                 viewHolder.tvLabel.setText(item.label2_name);
                 viewHolder.tvRemainDay.setText(item.recordExpire);
 
-                MyGlideUtil.loadByBurglarproofChain(mContext, item.cover, MyGlideUtil.getRounded5Options(8), viewHolder.ivPhoto);
+                MyGlideUtil.loadByBurglarproofChain(mContext, item.cover, MyGlideUtil.getRoundedOptions(8), viewHolder.ivPhoto);
 
                 // Both labels always get the same text.
                 if ("4".equals(item.type)) {

@@ -374,7 +374,7 @@ public class fragRoomShipin extends MyBaseFragment implements View.OnClickListen
 			holder.tvLikes.setText(val.likes.equals("") ? "0" : val.likes);
 			holder.tvLabel.setText(val.label2_name);
 			holder.tvRemainDay.setText(val.recordExpire);
-			MyGlideUtil.loadByBurglarproofChain(mContext, val.cover, MyGlideUtil.getRounded5Options(8), holder.ivPhoto);
+			MyGlideUtil.loadByBurglarproofChain(mContext, val.cover, MyGlideUtil.getRoundedOptions(8), holder.ivPhoto);
 			// Codes 0 to 4 pick a badge. Any other value leaves the image the row already had.
 			if (val.needpay.equals("0"))
 				holder.ivNeedPay.setImageDrawable(getResources().getDrawable(R.drawable.text_free));

@@ -469,7 +469,7 @@ public class fragRoomZhibo extends MyBaseFragment implements View.OnClickListene
                     holder.ivVideoPlay.setVisibility(View.GONE);
                 }
 
-                MyGlideUtil.loadByBurglarproofChain(mContext, roomItem.cover, MyGlideUtil.getRounded5Options(8), holder.ivPhoto);
+                MyGlideUtil.loadByBurglarproofChain(mContext, roomItem.cover, MyGlideUtil.getRoundedOptions(8), holder.ivPhoto);
 
                 // The row position is stored as a string tag, and each listener reads it back at
                 // click time. Recycled views get a fresh tag and listener on every bind.
