@@ -117,14 +117,14 @@ public class OkUtil {
      */
     public static <T> void postAudience(Object tag,OkUtil.BasetParams B,JsonCallback<T> callback) {
         //audience
-        PostRequest getRequest = OkGo.<T>post(NetConfiguration.audience_server_api_baseurl);   //观众端接口路径
-        getRequest.tag(tag);
+        PostRequest postRequest = OkGo.<T>post(NetConfiguration.audience_server_api_baseurl);   //观众端接口路径
+        postRequest.tag(tag);
         HttpParams httpParams = new HttpParams();
         // The caller's BasetParams fills every parameter, including api_type. Nothing is added
         // here, so a missing api_type is sent as missing.
         B.setHttpParams(httpParams);
-        getRequest.params(httpParams);
-        getRequest.execute(callback);
+        postRequest.params(httpParams);
+        postRequest.execute(callback);
     }
 
     /**
@@ -132,14 +132,14 @@ public class OkUtil {
      */
     public static <T> void postAudience(Object tag,String path,OkUtil.BasetParams B,JsonCallback<T> callback) {
         //audience
-        PostRequest getRequest = OkGo.<T>post(NetConfiguration.audience_server_apihome_baseurl+path+"/");   //观众端接口路径
+        PostRequest postRequest = OkGo.<T>post(NetConfiguration.audience_server_apihome_baseurl+path+"/");   //观众端接口路径
         // The path is placed between the apihome base URL and a trailing slash. For example, a
         // path of "index" gives base + "index/". The path must not carry its own trailing slash.
-        getRequest.tag(tag);
+        postRequest.tag(tag);
         HttpParams httpParams = new HttpParams();
         B.setHttpParams(httpParams);
-        getRequest.params(httpParams);
-        getRequest.execute(callback);
+        postRequest.params(httpParams);
+        postRequest.execute(callback);
     }
 
     /**
@@ -148,12 +148,12 @@ public class OkUtil {
     public static <T> void postAnchor(Object tag,OkUtil.BasetParams B,JsonCallback<T> callback) {
         // Anchor-side calls share one URL and are told apart only by the api_type that B puts into
         // the parameters.
-        PostRequest getRequest = OkGo.<T>post(NetConfiguration.anchor_server_api_baseurl);   //主播端接口路径
-        getRequest.tag(tag);
+        PostRequest postRequest = OkGo.<T>post(NetConfiguration.anchor_server_api_baseurl);   //主播端接口路径
+        postRequest.tag(tag);
         HttpParams httpParams = new HttpParams();
         B.setHttpParams(httpParams);
-        getRequest.params(httpParams);
-        getRequest.execute(callback);
+        postRequest.params(httpParams);
+        postRequest.execute(callback);
     }
 
     /**
@@ -162,13 +162,13 @@ public class OkUtil {
     public static <T> void postFiles(Object tag,MultipartBody.Builder builder,JsonCallback<T> callback) {
         // Uploads go to the same anchor URL as postAnchor, so api_type must be a part inside the
         // multipart builder.
-        PostRequest getRequest = OkGo.<T>post(NetConfiguration.anchor_server_api_baseurl);   //主播端接口路径
-        getRequest.tag(tag);
+        PostRequest postRequest = OkGo.<T>post(NetConfiguration.anchor_server_api_baseurl);   //主播端接口路径
+        postRequest.tag(tag);
         MultipartBody requestBody = builder.build();
         // The body is set as a prebuilt multipart body, not as form params. Anything meant for the
         // server has to be in the builder before this call.
-        getRequest.upRequestBody(requestBody);
-        getRequest.execute(callback);
+        postRequest.upRequestBody(requestBody);
+        postRequest.execute(callback);
     }
 
     /**
