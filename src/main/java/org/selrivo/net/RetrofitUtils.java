@@ -40,7 +40,7 @@ public class RetrofitUtils {
     private static Retrofit singleton;
     private static Retrofit audience_singleton;
     private static Retrofit singleton_download;
-    private static Retrofit wxleton;
+    private static Retrofit wx_singleton;
 
     private static MyGlobal myglobal;
 
@@ -72,17 +72,17 @@ public class RetrofitUtils {
     }
 
     public static <T> T  createWXApi(Class<T> clazz){
-        if (wxleton == null) {
+        if (wx_singleton == null) {
             synchronized (RetrofitUtils.class) {
-                if (wxleton == null) {
-                    wxleton = new Retrofit.Builder()
+                if (wx_singleton == null) {
+                    wx_singleton = new Retrofit.Builder()
                             .client(OkHttpUtils.getInstance())
                             .baseUrl(NetConfiguration.wx_api_baseurl + "oauth2/")
                             .build();
                 }
             }
         }
-        return wxleton.create(clazz);
+        return wx_singleton.create(clazz);
     }
 
     /**
