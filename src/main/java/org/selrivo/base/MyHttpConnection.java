@@ -447,9 +447,9 @@ public class MyHttpConnection {
     /**
      * 处理返回状态码
      *
-     * @param type int型，请求出错情况分类
+     * @param state int型，请求出错情况分类
      */
-    private void gotoHandler(int type) {
+    private void gotoHandler(int state) {
         // The handler receives req_type as "type" and the NET_RESULT code as "state". Extras are
         // added only when non-null, so a receiver must allow for missing keys.
         if (mHandler != null) {
@@ -457,7 +457,7 @@ public class MyHttpConnection {
 
             Bundle b = new Bundle();
             b.putInt("type", req_type);
-            b.putInt("state", type);
+            b.putInt("state", state);
             if (extraInfo != null) {
                 b.putString("extraInfo", extraInfo);
             }

@@ -210,10 +210,10 @@ public class RetrofitUtils {
                     case 31:
                     case 32:
                     case 33:
-                        String arrayStatus = getOneItemFromResult(type, result);
-                        if (arrayStatus.equals("-1")) {
+                        String oneItemStatus = getOneItemFromResult(type, result);
+                        if (oneItemStatus.equals("-1")) {
                             gotoHandler(2, type, handler);
-                        } else if (arrayStatus.equals("-2")) {
+                        } else if (oneItemStatus.equals("-2")) {
                             gotoHandler(3, type, handler);
                         }  else {
                             gotoHandler(0, type, handler);
@@ -449,9 +449,9 @@ public class RetrofitUtils {
         return RequestBody.create(
                 okhttp3.MultipartBody.FORM, descriptionString);
     }
-    public static RequestBody createPartFrombytes(byte [] descriptionString) {
+    public static RequestBody createPartFrombytes(byte [] descriptionBytes) {
         return RequestBody.create(
-                okhttp3.MultipartBody.FORM, descriptionString);
+                okhttp3.MultipartBody.FORM, descriptionBytes);
     }
 
     public static MultipartBody.Part prepareFilePart(String partName, String filePath) {
