@@ -22,6 +22,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 import org.selrivo.base.MyGlobal;
+import org.selrivo.base.MyHttpConnection;
 import org.selrivo.base.MyUtil;
 import org.selrivo.items.ChatItem;
 import org.selrivo.items.ParceableObject;
@@ -106,14 +107,14 @@ public class RetrofitUtils {
                 // A null response returns without sending any message. A null body (a non-success
                 // HTTP status) is sent as a failure.
                 if (response == null) return;
-                if (response.body() == null) { gotoHandler(1, type, handler); return; }
+                if (response.body() == null) { gotoHandler(MyHttpConnection.NET_RESULT_ERROR_SERVER, type, handler); return; }
 
                     String result = response.body().string();
                 Log.i("------------", "response length: " + (result == null ? 0 : result.length()));
                 Headers headers = response.headers();
                 // An empty body is sent as a failure, and nothing is parsed.
                 if (result == null || result.length() < 1)  {
-                    gotoHandler(1, type, handler);
+                    gotoHandler(MyHttpConnection.NET_RESULT_ERROR_SERVER, type, handler);
                     return;
                 }
 
@@ -169,11 +170,11 @@ public class RetrofitUtils {
                     case 57://--------只用获取一个json的字符串
                         String oneItemStatus = getOneItemFromResult(type, result);
                         if (oneItemStatus.equals("-1")) {
-                            gotoHandler(2, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_ERROR_RETURN, type, handler);
                         } else if (oneItemStatus.equals("-2")) {
-                            gotoHandler(3, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_ERROR_CONTENT, type, handler);
                         } else {
-                            gotoHandler(0, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_OK, type, handler);
                         }
 
                         break;
@@ -190,11 +191,11 @@ public class RetrofitUtils {
                     case 15:
                         String arrayStatus = getArrayItemFromResult(type, result);
                         if (arrayStatus.equals("-1")) {
-                            gotoHandler(2, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_ERROR_RETURN, type, handler);
                         } else if (arrayStatus.equals("-2")) {
-                            gotoHandler(3, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_ERROR_CONTENT, type, handler);
                         }  else {
-                            gotoHandler(0, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_OK, type, handler);
                         }
                         break;
                     default:
@@ -212,11 +213,11 @@ public class RetrofitUtils {
                     case 33:
                         String oneItemStatus = getOneItemFromResult(type, result);
                         if (oneItemStatus.equals("-1")) {
-                            gotoHandler(2, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_ERROR_RETURN, type, handler);
                         } else if (oneItemStatus.equals("-2")) {
-                            gotoHandler(3, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_ERROR_CONTENT, type, handler);
                         }  else {
-                            gotoHandler(0, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_OK, type, handler);
                         }
                         break;
                     default:
@@ -224,13 +225,13 @@ public class RetrofitUtils {
                 }
                 }catch (Exception ex){
                     ex.printStackTrace();
-                    gotoHandler(1, type, handler);
+                    gotoHandler(MyHttpConnection.NET_RESULT_ERROR_SERVER, type, handler);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                gotoHandler(1, type, handler);
+                gotoHandler(MyHttpConnection.NET_RESULT_ERROR_SERVER, type, handler);
             }
         });
     }
@@ -430,14 +431,14 @@ public class RetrofitUtils {
                     fos.close();
                     bis.close();
                     is.close();
-                    gotoHandler(0, type, handler);
-                }catch (Exception ex){ex.printStackTrace(); gotoHandler(1, type, handler);}
+                    gotoHandler(MyHttpConnection.NET_RESULT_OK, type, handler);
+                }catch (Exception ex){ex.printStackTrace(); gotoHandler(MyHttpConnection.NET_RESULT_ERROR_SERVER, type, handler);}
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("------------call",call.toString());
                 Log.i("------------Throwable",t.toString());
-                gotoHandler(1, type, handler);
+                gotoHandler(MyHttpConnection.NET_RESULT_ERROR_SERVER, type, handler);
             }
         });
     }
