@@ -21,20 +21,20 @@ public class AlarmTimerUtils {
 	public static final String LIVE_ID_INT = "LIVE_ID_INT";
 
 	/**
-	 * statTime is the AlarmManager type, for example RTC_WAKEUP. fistTriggerTime is measured in
-	 * that type's clock, and triggerTime is the repeat interval in ms.
+	 * alarmType is the AlarmManager type, for example RTC_WAKEUP. fistTriggerTime is measured in
+	 * that type's clock, and interval is the repeat interval in ms.
 	 */
-	public static void setRepeatingAlarmTimer(Context context, long fistTriggerTime, long triggerTime, String action, int statTime) {
+	public static void setRepeatingAlarmTimer(Context context, long fistTriggerTime, long interval, String action, int alarmType) {
 		Intent mIntent =new Intent(context, AlarmReceiver.class);
 		mIntent.setAction(action);
 		// Request code 0 with no extras, so a repeat with the same action replaces the earlier
 		// repeating alarm.
 		PendingIntent pendingIntent =PendingIntent.getBroadcast(context, 0, mIntent, 0);
 		AlarmManager am=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.setRepeating(statTime, fistTriggerTime,triggerTime, pendingIntent);
+		am.setRepeating(alarmType, fistTriggerTime,interval, pendingIntent);
 	}
 
-	public static void setAlarmTimer(Context context, long triggerAtTime, String action, int statTime, String live_time, String live_titel, String live_id, int notice_id_int) {
+	public static void setAlarmTimer(Context context, long triggerAtTime, String action, int alarmType, String live_time, String live_titel, String live_id, int notice_id_int) {
 		Intent mIntent =new Intent(context, AlarmReceiver.class);
 		mIntent.setAction(action);
 		mIntent.putExtra(LIVE_TIME, live_time);
@@ -45,10 +45,10 @@ public class AlarmTimerUtils {
 		// replaces the earlier alarm, and with flags 0 the first extras are kept.
 		PendingIntent pendingIntent =PendingIntent.getBroadcast(context, notice_id_int, mIntent, 0);
 		AlarmManager am=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.set(statTime, triggerAtTime, pendingIntent);
+		am.set(alarmType, triggerAtTime, pendingIntent);
 	}
 
-	public static void setAlarmTimerService(Context context, long triggerAtTime, String action, int statTime, String live_time, String live_titel, String live_id, int notice_id_int) {
+	public static void setAlarmTimerService(Context context, long triggerAtTime, String action, int alarmType, String live_time, String live_titel, String live_id, int notice_id_int) {
 		Intent mIntent =new Intent(context, AlarmService.class);
 		mIntent.setAction(action);
 		mIntent.putExtra(LIVE_TIME, live_time);
@@ -58,7 +58,7 @@ public class AlarmTimerUtils {
 		// Same matching rules as setAlarmTimer, but the alarm starts AlarmService.
 		PendingIntent pendingIntent =PendingIntent.getService(context, notice_id_int, mIntent, 0);
 		AlarmManager am=(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.set(statTime, triggerAtTime, pendingIntent);
+		am.set(alarmType, triggerAtTime, pendingIntent);
 	}
 	
 	/**
