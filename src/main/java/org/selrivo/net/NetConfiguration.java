@@ -16,7 +16,7 @@ public class NetConfiguration {
     public static String anchor_server_api_baseurl;
     public static String audience_server_api_baseurl;
     public static String audience_server_apihome_baseurl;
-    /** The WeChat OAuth host's stand-in (WeChat cannot be reached here). */
+    /** The WeChat OAuth API (sns/), answered by the same server. */
     public static String wx_api_baseurl;
 
     public static void init(Context context) {
