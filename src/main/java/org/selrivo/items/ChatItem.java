@@ -12,22 +12,22 @@ import org.selrivo.base.MyUtil;
 public class ChatItem extends ParceableObject {
 
     public String  getComment_index(){return comment_index;}
-    public void setComment_index(String id){comment_index=id;}
+    public void setComment_index(String value){comment_index=value;}
 
     public String  getRes_id(){return res_id;}
-    public void setRes_id(String id){res_id=id;}
+    public void setRes_id(String value){res_id=value;}
 
     public String  getCreatetime(){return createtime;}
-    public void setCreatetime(String id){createtime=id;}
+    public void setCreatetime(String value){createtime=value;}
 
     public int  getPos(){return pos;}
-    public void setPos(int id){pos=id;}
+    public void setPos(int value){pos=value;}
 
     public String  getDelete_status(){return this.delete_status;}
-    public void setDelete_status(String id){this.delete_status=id;}
+    public void setDelete_status(String value){this.delete_status=value;}
 
     public String  getSay_status(){return say_status;}
-    public void setSay_status(String id){say_status=id;}
+    public void setSay_status(String value){say_status=value;}
 
    /**
     * The string fields that have setters default to "", and those setters ignore null.
