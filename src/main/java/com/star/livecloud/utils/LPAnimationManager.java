@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -62,8 +61,8 @@ public class LPAnimationManager {
         ((TextView) v.findViewById(R.id.tv_user_gift_anim)).setText(m.getUserName());
         ((TextView) v.findViewById(R.id.tv_meaning_gift_anim)).setText(m.getMeaning());
         ((TextView) v.findViewById(R.id.tv_num_gift_anim)).setText(context.getString(R.string.radio_gift_multiple, m.getGiftNum()));
-        MyGlideUtil.loadByBurglarproofChain(context, m.getHeadUrl(), MyGlideUtil.getHeadOptions(), (ImageView) v.findViewById(R.id.iv_head_gift_anim));
-        MyGlideUtil.loadByBurglarproofChain(context, m.getGiftImgUrl(), MyGlideUtil.getDefaulOptions(), (ImageView) v.findViewById(R.id.iv_gift_gift_anim));
+        MyGlideUtil.loadByBurglarproofChain(context, m.getHeadUrl(), MyGlideUtil.getHeadOptions(), v.findViewById(R.id.iv_head_gift_anim));
+        MyGlideUtil.loadByBurglarproofChain(context, m.getGiftImgUrl(), MyGlideUtil.getDefaulOptions(), v.findViewById(R.id.iv_gift_gift_anim));
         container.addView(v);
         TranslateAnimation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -1f,
                 Animation.RELATIVE_TO_PARENT, 0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f);
