@@ -22,6 +22,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 import org.selrivo.base.MyGlobal;
+import org.selrivo.base.MyHttpConnection;
 import org.selrivo.base.MyUtil;
 import org.selrivo.items.ChatItem;
 import org.selrivo.items.ParceableObject;
@@ -40,7 +41,7 @@ public class RetrofitUtils {
     private static Retrofit singleton;
     private static Retrofit audience_singleton;
     private static Retrofit singleton_download;
-    private static Retrofit wxleton;
+    private static Retrofit wx_singleton;
 
     private static MyGlobal myglobal;
 
@@ -72,17 +73,17 @@ public class RetrofitUtils {
     }
 
     public static <T> T  createWXApi(Class<T> clazz){
-        if (wxleton == null) {
+        if (wx_singleton == null) {
             synchronized (RetrofitUtils.class) {
-                if (wxleton == null) {
-                    wxleton = new Retrofit.Builder()
+                if (wx_singleton == null) {
+                    wx_singleton = new Retrofit.Builder()
                             .client(OkHttpUtils.getInstance())
                             .baseUrl(NetConfiguration.wx_api_baseurl + "oauth2/")
                             .build();
                 }
             }
         }
-        return wxleton.create(clazz);
+        return wx_singleton.create(clazz);
     }
 
     /**
@@ -106,14 +107,14 @@ public class RetrofitUtils {
                 // A null response returns without sending any message. A null body (a non-success
                 // HTTP status) is sent as a failure.
                 if (response == null) return;
-                if (response.body() == null) { gotoHandler(1, type, handler); return; }
+                if (response.body() == null) { gotoHandler(MyHttpConnection.NET_RESULT_ERROR_SERVER, type, handler); return; }
 
                     String result = response.body().string();
                 Log.i("------------", "response length: " + (result == null ? 0 : result.length()));
                 Headers headers = response.headers();
                 // An empty body is sent as a failure, and nothing is parsed.
                 if (result == null || result.length() < 1)  {
-                    gotoHandler(1, type, handler);
+                    gotoHandler(MyHttpConnection.NET_RESULT_ERROR_SERVER, type, handler);
                     return;
                 }
 
@@ -169,11 +170,11 @@ public class RetrofitUtils {
                     case 57://--------只用获取一个json的字符串
                         String oneItemStatus = getOneItemFromResult(type, result);
                         if (oneItemStatus.equals("-1")) {
-                            gotoHandler(2, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_ERROR_RETURN, type, handler);
                         } else if (oneItemStatus.equals("-2")) {
-                            gotoHandler(3, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_ERROR_CONTENT, type, handler);
                         } else {
-                            gotoHandler(0, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_OK, type, handler);
                         }
 
                         break;
@@ -190,11 +191,11 @@ public class RetrofitUtils {
                     case 15:
                         String arrayStatus = getArrayItemFromResult(type, result);
                         if (arrayStatus.equals("-1")) {
-                            gotoHandler(2, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_ERROR_RETURN, type, handler);
                         } else if (arrayStatus.equals("-2")) {
-                            gotoHandler(3, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_ERROR_CONTENT, type, handler);
                         }  else {
-                            gotoHandler(0, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_OK, type, handler);
                         }
                         break;
                     default:
@@ -210,13 +211,13 @@ public class RetrofitUtils {
                     case 31:
                     case 32:
                     case 33:
-                        String arrayStatus = getOneItemFromResult(type, result);
-                        if (arrayStatus.equals("-1")) {
-                            gotoHandler(2, type, handler);
-                        } else if (arrayStatus.equals("-2")) {
-                            gotoHandler(3, type, handler);
+                        String oneItemStatus = getOneItemFromResult(type, result);
+                        if (oneItemStatus.equals("-1")) {
+                            gotoHandler(MyHttpConnection.NET_RESULT_ERROR_RETURN, type, handler);
+                        } else if (oneItemStatus.equals("-2")) {
+                            gotoHandler(MyHttpConnection.NET_RESULT_ERROR_CONTENT, type, handler);
                         }  else {
-                            gotoHandler(0, type, handler);
+                            gotoHandler(MyHttpConnection.NET_RESULT_OK, type, handler);
                         }
                         break;
                     default:
@@ -224,13 +225,13 @@ public class RetrofitUtils {
                 }
                 }catch (Exception ex){
                     ex.printStackTrace();
-                    gotoHandler(1, type, handler);
+                    gotoHandler(MyHttpConnection.NET_RESULT_ERROR_SERVER, type, handler);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                gotoHandler(1, type, handler);
+                gotoHandler(MyHttpConnection.NET_RESULT_ERROR_SERVER, type, handler);
             }
         });
     }
@@ -430,14 +431,14 @@ public class RetrofitUtils {
                     fos.close();
                     bis.close();
                     is.close();
-                    gotoHandler(0, type, handler);
-                }catch (Exception ex){ex.printStackTrace(); gotoHandler(1, type, handler);}
+                    gotoHandler(MyHttpConnection.NET_RESULT_OK, type, handler);
+                }catch (Exception ex){ex.printStackTrace(); gotoHandler(MyHttpConnection.NET_RESULT_ERROR_SERVER, type, handler);}
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("------------call",call.toString());
                 Log.i("------------Throwable",t.toString());
-                gotoHandler(1, type, handler);
+                gotoHandler(MyHttpConnection.NET_RESULT_ERROR_SERVER, type, handler);
             }
         });
     }
@@ -449,9 +450,9 @@ public class RetrofitUtils {
         return RequestBody.create(
                 okhttp3.MultipartBody.FORM, descriptionString);
     }
-    public static RequestBody createPartFrombytes(byte [] descriptionString) {
+    public static RequestBody createPartFrombytes(byte [] descriptionBytes) {
         return RequestBody.create(
-                okhttp3.MultipartBody.FORM, descriptionString);
+                okhttp3.MultipartBody.FORM, descriptionBytes);
     }
 
     public static MultipartBody.Part prepareFilePart(String partName, String filePath) {
