@@ -139,6 +139,7 @@ import com.star.livecloud.utils.ActivityManager;
 import com.star.livecloud.utils.AnimMessage;
 import com.star.livecloud.utils.Base64BitmapUtil;
 import com.star.livecloud.utils.LPAnimationManager;
+import com.star.livecloud.utils.LoginUtils;
 import com.star.livecloud.utils.MusicFileDBUtils;
 import com.star.livecloud.utils.MusicFileUtils;
 import com.star.livecloud.utils.OkUtil;
@@ -3665,9 +3666,9 @@ public class LiveRadioActivity extends MyBaseActivity implements EasyPermissions
                         MyGlobal appCos = (MyGlobal) MyGlobal.getContext().getApplicationContext();
                         Intent intent2 = null;
                         // The login type has to be read before Cancellation clears the user
-                        // record. Type 2 goes to zLoginActivity, every other type to the phone
+                        // record. An anchor goes to zLoginActivity, every other type to the phone
                         // login screen.
-                        if(UserDBUtils.getUserDB().getLoginType()==2) {
+                        if(UserDBUtils.getUserDB().getLoginType()==LoginUtils.LOGIN_TYPE_ANCHOR) {
                             intent2 = new Intent(MyGlobal.getContext(), zLoginActivity.class);
                             intent2.putExtra("callType", 3);
                         }

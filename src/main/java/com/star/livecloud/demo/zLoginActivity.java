@@ -42,6 +42,7 @@ import com.star.livecloud.callbck.JsonCallback;
 import com.star.livecloud.service.GetuiPushIntentService;
 import com.star.livecloud.utils.APPBaseDBUtils;
 import com.star.livecloud.utils.ActivityManager;
+import com.star.livecloud.utils.LoginUtils;
 import com.star.livecloud.utils.OkUtil;
 import com.star.livecloud.utils.UserDBUtils;
 
@@ -257,7 +258,7 @@ public class zLoginActivity extends MyBaseActivity implements View.OnClickListen
 
         if (UserDBUtils.getUserDB() != null) {
             if (UserDBUtils.getUserDB().getUserName() != null && !UserDBUtils.getUserDB().getUserName().equals("")) {
-                if (UserDBUtils.getUserDB().getLoginType() == 2) {
+                if (UserDBUtils.getUserDB().getLoginType() == LoginUtils.LOGIN_TYPE_ANCHOR) {
                     etAccount.setText(UserDBUtils.getUserDB().getUserName().toString());
                 }
             }
