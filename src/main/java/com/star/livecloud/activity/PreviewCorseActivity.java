@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -253,7 +254,7 @@ public class PreviewCorseActivity extends MyBaseSwipeBackActivity implements Vie
 
         // A non-null background is what lets outside touches dismiss the popup on older platform
         // versions. This one is fully transparent.
-        definitionPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        definitionPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         definitionPopupWindow.setOutsideTouchable(true);
 
