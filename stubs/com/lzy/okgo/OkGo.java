@@ -34,8 +34,6 @@ public final class OkGo {
 
     /** Keeps the application context (FileCallback saves into its download folder). */
     public OkGo init(Application app) {
-        // Calls still running for an earlier application are dropped with it.
-        getOkHttpClient().dispatcher().cancelAll();
         context = app;
         return this;
     }
