@@ -95,7 +95,6 @@ public class FocusView extends View{
         int N = a.getIndexCount();
         for (int i = 0; i < N; i++) {
             int attr = a.getIndex(i);
-            // attribute indices within R.styleable.FocusView: color, radius, max radius
             switch (attr) {
                 case R.styleable.FocusView_fv_color:
                     paintColor = a.getColor(attr, Color.WHITE);
